@@ -296,7 +296,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
             if (rvLinks != null) rvLinks.adapter = linksAdapter
 
             // Links are passed to the adapter even when no rvLinks view exists in the activity.
-            linksAdapter.setLinks(company?.links ?: arrayListOf())
+            linksAdapter.links = company?.links ?: arrayListOf()
 
             // The taller 284dp header is applied only when the link list is known and empty and
             // the host is not the bottom dialog. A null link list leaves the 228dp height set in
@@ -612,7 +612,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         widgets = factory.createWidgets(company!!, context)
         adapter.setItems(widgets)
 
-        linksAdapter.setLinks(company?.links ?: arrayListOf())
+        linksAdapter.links = company?.links ?: arrayListOf()
 
         context.supportInvalidateOptionsMenu()
 

@@ -54,15 +54,15 @@ import ru.garnetix.util.GarnetixUtils
 class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
 
     private var multiEntries = arrayListOf<MultiEntry>()
-    private val multiOneAdapter by lazy { MultiOneTimeAdapter(createDeleteListener()) }
+    private val multiOneAdapter: MultiOneTimeAdapter by lazy { MultiOneTimeAdapter(createDeleteListener()) }
 
-    private val multiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createDeleteListener()) }
+    private val multiDiffTimeAdapter: MultiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createDeleteListener()) }
     private var clickedEntry = 0
     private var clickedMultiEntry = 0
     private var isOneTime: Boolean = false
     var reservation: ReservationResponse.Data? = null
 
-    override fun getViewModel() = blankViewModel
+    override val viewModel get() = blankViewModel
     private val blankViewModel: BlankViewModel by lazy {
         ViewModelProvider(this).get(BlankViewModel::class.java)
     }
@@ -446,9 +446,8 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
     /**
      * The host must be EntryActivity. When detached, activity is null and this cast throws.
      */
-    override fun getContext(): EntryActivity {
-        return activity as EntryActivity
-    }
+    override val context: EntryActivity
+        get() = activity as EntryActivity
 
     private fun moveRecordApiCall() {
         // The first entry of the first MultiEntry is the new record. Its id falls back to 0 when

@@ -191,7 +191,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
 
             // A cluster is treated as cities if its first item is one; city clusters never open a
             // company list.
-            if (cluster.items.first().isCity) return@setOnClusterClickListener true
+            if (cluster.items.first().isCity()) return@setOnClusterClickListener true
 
             // VIP points come first, so the dialog lists them at the top; only ids are passed.
             viewModel.loadCompanies(cluster
@@ -207,7 +207,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
             val cameraPosition = CameraPosition.Builder()
                 .target(it.position)
                 .zoom(
-                    if (it.isCity) 13f
+                    if (it.isCity()) 13f
                     else {
                         if (map.cameraPosition.zoom > 16f) map.cameraPosition.zoom
                         else 16f
@@ -220,7 +220,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
                 override fun onFinish() {
                     viewModel.loadCatalog(map.projection.visibleRegion, map.cameraPosition.zoom)
 
-                    if (!it.isCity) viewModel.loadCompany(it.id)
+                    if (!it.isCity()) viewModel.loadCompany(it.id)
                 }
 
                 override fun onCancel() {

@@ -1,0 +1,5 @@
+package ru.garnetix.listener;
+
+public interface PhotoClickListener {
+    void onDeleteClick(int adapterPosition);
+}

@@ -1,0 +1,7 @@
+package ru.garnetix.listener;
+
+import android.view.View;
+
+public interface SimpleItemClickListener {
+    void onItemClick(View view, int position);
+}

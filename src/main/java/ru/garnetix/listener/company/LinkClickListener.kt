@@ -1,0 +1,7 @@
+package ru.garnetix.listener.company
+
+import ru.garnetix.listener.dashboard.DashboardEvent
+
+fun interface LinkClickListener : DashboardEvent {
+    fun onLinkClick(value: String)
+}

@@ -1,0 +1,5 @@
+package ru.garnetix.migration.common.core
+
+interface BaseDialogView {
+    fun closeDialog(code: Int)
+}

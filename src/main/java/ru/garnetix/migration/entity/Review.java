@@ -1,0 +1,80 @@
+package ru.garnetix.migration.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+public class Review implements Parcelable {
+    @SerializedName("id")
+    private int id;
+    @SerializedName("rating")
+    private float rating;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("text")
+    private String text;
+    @SerializedName("date")
+    private String date;
+
+    public Review(int id, float rating, String name, String text, String date) {
+        this.id = id;
+        this.rating = rating;
+        this.name = name;
+        this.text = text;
+        this.date = date;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public float getRating() {
+        return rating;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    private Review(Parcel in) {
+        id = in.readInt();
+        rating = in.readFloat();
+        name = in.readString();
+        text = in.readString();
+        date = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeFloat(rating);
+        dest.writeString(name);
+        dest.writeString(text);
+        dest.writeString(date);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Review> CREATOR = new Creator<Review>() {
+        @Override
+        public Review createFromParcel(Parcel in) {
+            return new Review(in);
+        }
+
+        @Override
+        public Review[] newArray(int size) {
+            return new Review[size];
+        }
+    };
+}

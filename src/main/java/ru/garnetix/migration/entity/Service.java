@@ -1,0 +1,73 @@
+package ru.garnetix.migration.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** time is the duration in minutes; floating marks a "from" price. */
+public class Service implements Parcelable {
+    @SerializedName("id")
+    private int id;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("cost")
+    private double cost;
+    @SerializedName("floating")
+    private boolean floating;
+    @SerializedName("time")
+    private int time;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getCost() {
+        return cost;
+    }
+
+    public boolean getFloating() {
+        return floating;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    private Service(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        cost = in.readDouble();
+        floating = in.readInt() != 0;
+        time = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeDouble(cost);
+        dest.writeInt(floating ? 1 : 0);
+        dest.writeInt(time);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Service> CREATOR = new Creator<Service>() {
+        @Override
+        public Service createFromParcel(Parcel in) {
+            return new Service(in);
+        }
+
+        @Override
+        public Service[] newArray(int size) {
+            return new Service[size];
+        }
+    };
+}

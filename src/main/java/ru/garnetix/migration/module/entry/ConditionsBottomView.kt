@@ -1,0 +1,5 @@
+package ru.garnetix.migration.module.entry
+
+interface ConditionsBottomView
+
+interface ConditionsBottomVMInterface

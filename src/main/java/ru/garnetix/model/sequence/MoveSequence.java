@@ -1,0 +1,17 @@
+package ru.garnetix.model.sequence;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Moving an existing entry: only a new date and time. */
+public class MoveSequence extends StepSequence {
+    @Override
+    protected boolean custom() {
+        return false;
+    }
+
+    @Override
+    protected ArrayList<Step> initSteps() {
+        return new ArrayList<>(Arrays.asList(Step.date(), Step.time(), Step.summary()));
+    }
+}

@@ -1,0 +1,17 @@
+package ru.garnetix.model.sequence;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Worker chosen (or nothing chosen): pick services, then date and time. */
+public class WorkerSequence extends StepSequence {
+    @Override
+    protected boolean custom() {
+        return false;
+    }
+
+    @Override
+    protected ArrayList<Step> initSteps() {
+        return new ArrayList<>(Arrays.asList(Step.services(titles), Step.date(), Step.time(), Step.summary()));
+    }
+}

@@ -1,0 +1,17 @@
+package ru.garnetix.model.sequence;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Worker and services chosen: only date and time remain. */
+public class WorkerServicesSequence extends StepSequence {
+    @Override
+    protected boolean custom() {
+        return false;
+    }
+
+    @Override
+    protected ArrayList<Step> initSteps() {
+        return new ArrayList<>(Arrays.asList(Step.date(), Step.time(), Step.summary()));
+    }
+}
