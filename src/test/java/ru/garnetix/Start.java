@@ -53,6 +53,7 @@ public class Start {
     public static class Launch {
         @Test
         public void start() throws Exception {
+            server();
             Activity activity = launch();
             print(activity.getWindow().getDecorView(), "");
             File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -67,10 +68,16 @@ public class Start {
         }
     }
 
-    /** Starts the server replacement and the manifest's launcher activity, and lets the first screen load. */
+    /** A new server replacement with the data file's data, with the app's "garnetix.server" setting pointed at it. */
+    public static StubServer server() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("garnetix.server", server.url());
+        return server;
+    }
+
+    /** Starts the manifest's launcher activity and lets the first screen load. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
-        StubServer.startForApp();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -20,6 +20,7 @@ public class StartTest {
 
     @Test
     public void theLauncherStartsOnTheMapCatalog() throws Exception {
+        Start.server();
         Activity activity = Start.launch();
         assertEquals(MainActivity.class, activity.getClass());
         FragmentManager tab = ((FragmentActivity) activity).getSupportFragmentManager()

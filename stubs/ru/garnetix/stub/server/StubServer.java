@@ -48,7 +48,6 @@ public final class StubServer {
     private static final List<String> WIDGETS = List.of("services", "masters", "shares", "reviews", "examples", "group_services");
     private static final List<String> INTERNAL = List.of("links", "certificates", "hours", "days_off", "conditions", "warnings", "cashback");
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private static StubServer forApp;
 
     private final HttpServer http;
     private final JsonObject user;
@@ -59,13 +58,6 @@ public final class StubServer {
     /** Starts a server on port (0 = any free port). */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    /** The one server of this process (on a free port), with the app's "garnetix.server" setting pointed at it. */
-    public static synchronized StubServer startForApp() throws IOException {
-        if (forApp == null) forApp = start(0);
-        System.setProperty("garnetix.server", forApp.url());
-        return forApp;
     }
 
     private StubServer(int port) throws IOException {
