@@ -1,45 +1,22 @@
 /*
- * Stand-in for the app's own server, which cannot be had here. A JDK HttpServer on 127.0.0.1 that serves the
- * endpoints the app calls (the REST ones behind RepositoryImpl under /rest/, the legacy ones that Queries builds
- * under /legacy/, /garnetix/, /chat/ and /login/) from data.json, kept in memory and changed by the requests.
- * Every reply is {"error": null | {"code", "message"}, "data": ...}; /files/<name> serves pictures and attachments.
+ * Stand-in for the app's own server: a JDK HttpServer on 127.0.0.1 serving the endpoints the app calls (REST under
+ * /rest/, legacy under /legacy/, /garnetix/, /chat/) from data.json kept in memory. Replies are {"error", "data"};
+ * /files/<name> serves pictures and uploads.
  */
 package ru.garnetix.stub.server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.ByteBuffer;
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+import java.time.*;
+import java.util.*;
+import java.util.regex.*;
+import javax.imageio.ImageIO;
 
 public final class StubServer {
 
@@ -55,7 +32,6 @@ public final class StubServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 10000;
 
-    /** Starts a server on port (0 = any free port). */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
     }
@@ -94,13 +70,11 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** Turns a "day" offset (days from today, plus "time" when sep is given) into a date under key. */
     private static void day(JsonObject o, String key, String sep) {
         String date = LocalDate.now().plusDays(o.remove("day").getAsInt()).toString();
         o.addProperty(key, sep.isEmpty() ? date : date + sep + o.remove("time").getAsString());
     }
 
-    /** A JSON object from key, value pairs. */
     private static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
@@ -118,7 +92,6 @@ public final class StubServer {
         }
     }
 
-    /** Query parameters and form fields together, in arrival order. */
     private static final class Req {
         String path, body = "";
         final Map<String, List<String>> p = new LinkedHashMap<>();
@@ -184,31 +157,12 @@ public final class StubServer {
         ex.close();
     }
 
-    /** A 48 x 48 PNG of one colour. */
     private static byte[] png(int rgb) throws IOException {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
-            for (int y = 0; y < 48; y++) {
-                z.write(0);
-                for (int x = 0; x < 48; x++) z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-            }
-        }
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 48 * 48; i++) image.setRGB(i % 48, i / 48, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(48).putInt(48).put((byte) 8).put((byte) 2).array());
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
-        out.writeBytes(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private JsonElement route(Req r) {
@@ -227,7 +181,7 @@ public final class StubServer {
             case "chat/dialog/message": return sendMessage(r);
             case "chat/message/readers": return readers(r.i("id"));
             case "chat/dialog/create": return dialogJson(dialogOf(company(r.i("company"))));
-            case "chat/dialog/read", "chat/dialog/notify", "chat/dialog/writing": return done("OK");
+            case "chat/dialog/read", "chat/dialog/notify", "chat/dialog/writing": return obj("message", "OK");
             default:
         }
         if (!authorized(r)) throw new Fail(401, "Войдите, чтобы продолжить");
@@ -249,10 +203,6 @@ public final class StubServer {
             case "legacy/record/multi_reservation_cancel": return cancelReservations(r);
             default: throw new Fail(404, "Unknown method " + r.path);
         }
-    }
-
-    private static JsonObject done(String message) {
-        return obj("message", message);
     }
 
     private boolean authorized(Req r) {
@@ -279,7 +229,6 @@ public final class StubServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    // ------------------------------------------------------------------ companies and map
 
     private JsonObject company(int id) {
         JsonObject c = find(companies, "id", id);
@@ -296,7 +245,6 @@ public final class StubServer {
         return o;
     }
 
-    /** CompanyInfo: the widgets as {total, list}; the client block only for the signed-in user with a balance there. */
     private JsonObject companyInfo(JsonObject c, boolean authorized) {
         JsonObject o = plain(c);
         for (String k : WIDGETS) if (c.has(k)) o.add(k, obj("total", c.getAsJsonArray(k).size(), "list", c.get(k)));
@@ -312,7 +260,6 @@ public final class StubServer {
         return out;
     }
 
-    /** Companies (and, unfiltered, cities) inside the bounds; search by name, category by name, type company/master. */
     private JsonObject points(Req r) {
         double minLat = Double.parseDouble(r.get("min_lat")), maxLat = Double.parseDouble(r.get("max_lat"));
         double minLng = Double.parseDouble(r.get("min_lng")), maxLng = Double.parseDouble(r.get("max_lng"));
@@ -348,7 +295,7 @@ public final class StubServer {
             double sum = 0;
             for (JsonElement rv : reviews) sum += rv.getAsJsonObject().get("rating").getAsDouble();
             e.getAsJsonObject().addProperty("rating", reviews.isEmpty() ? 0 : Math.round(sum / reviews.size() * 10) / 10.0);
-            return done("Отзыв удалён");
+            return obj("message", "Отзыв удалён");
         }
         throw new Fail(404, "Отзыв не найден");
     }
@@ -367,13 +314,7 @@ public final class StubServer {
         return out;
     }
 
-    // ------------------------------------------------------------------ times and reservations
 
-    private static boolean active(JsonObject rec) {
-        return List.of("reserved", "upcoming").contains(str(rec, "status"));
-    }
-
-    /** Free "HH:mm" times of a company's day for a worker (0 = any), the records in `ignore` left out. */
     private List<String> free(JsonObject c, String date, int master, List<Long> ignore) {
         List<String> out = new ArrayList<>();
         LocalDate day = LocalDate.parse(date);
@@ -385,7 +326,7 @@ public final class StubServer {
             for (JsonElement e : records) {
                 JsonObject rec = e.getAsJsonObject();
                 int m = num(rec, "master");
-                taken |= active(rec) && !ignore.contains(rec.get("id").getAsLong()) && num(rec, "company") == num(c, "id")
+                taken |= List.of("reserved", "upcoming").contains(str(rec, "status")) && !ignore.contains(rec.get("id").getAsLong()) && num(rec, "company") == num(c, "id")
                         && date.equals(str(rec, "date")) && t.toString().equals(str(rec, "time")) && (master == 0 || m == 0 || m == master);
             }
             if (!taken) out.add(t.toString());
@@ -393,7 +334,6 @@ public final class StubServer {
         return out;
     }
 
-    /** The records the asking entries already hold: their times count as free for them. */
     private static List<Long> own(Req r) {
         List<Long> ids = new ArrayList<>();
         for (String id : r.all("records[]")) ids.add(Long.parseLong(id));
@@ -404,7 +344,6 @@ public final class StubServer {
         return GSON.toJsonTree(free(company(r.i("company")), r.get("date"), r.i("master"), own(r)));
     }
 
-    /** Free times per day, from today on for 62 days. */
     private JsonObject days(Req r) {
         JsonObject c = company(r.i("company")), out = new JsonObject();
         for (int i = 0; i < 62; i++) {
@@ -419,7 +358,6 @@ public final class StubServer {
         if (dt.length < 2 || !free(c, dt[0], master, ignore).contains(dt[1])) throw new Fail(606, "Это время уже занято, выберите другое");
     }
 
-    /** ReservationResponse data: the record ids, and per record the company's conditions and warnings. */
     private JsonObject reservation(JsonObject c, List<Long> ids) {
         JsonObject data = obj("record", ids);
         for (String[] k : new String[][]{{"conditions", "conditions", "appointmentId"}, {"warnings", "warning", "record"}}) {
@@ -437,7 +375,6 @@ public final class StubServer {
         return data;
     }
 
-    /** masters[i][worker][service] groups become one reserved record each, at "date" or at dates[][worker]. */
     private JsonObject reserve(Req r) {
         JsonObject c = company(r.i("company"));
         Map<Integer, Integer> workers = new TreeMap<>();
@@ -497,7 +434,6 @@ public final class StubServer {
         return obj("message", "Бронь отменена", "count", removed);
     }
 
-    /** Turns reservations into entries; a reservation that is gone answers 333 (choose the time again). */
     private JsonObject confirm(Req r) {
         List<JsonObject> recs = new ArrayList<>();
         for (String key : r.p.keySet()) {
@@ -518,7 +454,6 @@ public final class StubServer {
         return obj("message", recs.size() > 1 ? "Вы записаны, записей: " + recs.size() : "Вы записаны", "record", ids);
     }
 
-    // ------------------------------------------------------------------ entries
 
     private static LocalDateTime start(JsonObject rec) {
         return LocalDateTime.of(LocalDate.parse(str(rec, "date")), LocalTime.parse(str(rec, "time")));
@@ -551,7 +486,6 @@ public final class StubServer {
         return e;
     }
 
-    /** Upcoming entries soonest first, or the archive (past, done, cancelled) latest first; limit 0 = all. */
     private JsonArray entries(boolean archive, int limit, int offset) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : records) if (!"reserved".equals(str(e.getAsJsonObject(), "status")) && archived(e.getAsJsonObject()) == archive) list.add(e.getAsJsonObject());
@@ -564,17 +498,16 @@ public final class StubServer {
 
     private JsonObject cancelEntry(long id) {
         record(id, "upcoming").addProperty("status", "cancelled");
-        return done("Запись отменена");
+        return obj("message", "Запись отменена");
     }
 
     private JsonObject deleteEntry(long id) {
         JsonObject rec = record(id, "upcoming", "done", "cancelled");
         if (!archived(rec)) throw new Fail(400, "Предстоящую запись можно только отменить");
         records.remove(rec);
-        return done("Запись удалена");
+        return obj("message", "Запись удалена");
     }
 
-    /** Moves an entry to the given time (else the new record's) and worker, then drops the new helper reservation. */
     private JsonObject move(JsonObject m) {
         JsonObject old = record(m.get("old_record_id").getAsLong(), "upcoming");
         long newId = m.has("new_record_id") ? m.get("new_record_id").getAsLong() : 0;
@@ -591,7 +524,6 @@ public final class StubServer {
         return entryJson(old);
     }
 
-    // ------------------------------------------------------------------ money and user
 
     private JsonArray balances() {
         JsonArray out = new JsonArray();
@@ -603,7 +535,6 @@ public final class StubServer {
         return out;
     }
 
-    /** One company's bonus or balance operations, newest first, paged by limit and offset. */
     private JsonObject operations(Req r, String kind) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : operations) {
@@ -626,7 +557,6 @@ public final class StubServer {
         return o;
     }
 
-    // ------------------------------------------------------------------ chat
 
     private JsonObject dialog(int id) {
         JsonObject d = find(dialogs, "id", id);
@@ -634,7 +564,6 @@ public final class StubServer {
         return d;
     }
 
-    /** The company's support dialog, created on first use. */
     private JsonObject dialogOf(JsonObject c) {
         JsonObject d = find(dialogs, "company", num(c, "id"));
         if (d == null) {
@@ -652,7 +581,6 @@ public final class StubServer {
         return o;
     }
 
-    /** The dialog (by id, or the company's support one) with its newest messages and users when asked. */
     private JsonObject dialogData(Req r) {
         JsonObject d = r.i("dialog") != 0 ? dialog(r.i("dialog")) : dialogOf(company(r.i("company")));
         JsonObject data = dialogJson(d);
@@ -676,14 +604,12 @@ public final class StubServer {
         return o;
     }
 
-    /** Up to 20 messages older than `last` (0 = the newest), oldest first. */
     private JsonObject messages(JsonObject d, long last) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : d.getAsJsonArray("messages")) if (last == 0 || e.getAsJsonObject().get("id").getAsLong() < last) list.add(messageJson(e.getAsJsonObject()));
         return obj("messages", list.subList(Math.max(0, list.size() - 20), list.size()));
     }
 
-    /** text plus files[] (base64) named by file_names[]; the files are then served under /files/. */
     private JsonObject sendMessage(Req r) {
         JsonObject d = dialog(r.i("dialog"));
         String text = r.get("text") == null ? "" : r.get("text");
@@ -702,7 +628,6 @@ public final class StubServer {
         return obj("message", messageJson(m));
     }
 
-    /** "actions": the sending (id 0) first, then one row per reader; "private": the dialog's kind. */
     private JsonObject readers(long id) {
         for (JsonElement de : dialogs) {
             JsonObject d = de.getAsJsonObject(), m = find(d.getAsJsonArray("messages"), "id", id);

@@ -16,10 +16,7 @@ import ru.garnetix.R
 import ru.garnetix.migration.data.RepositoryImpl
 import ru.garnetix.preferences.Preferences
 
-/**
- * Sign-in prompt: phone and password go to the app's server; the returned user is stored in
- * Preferences and [SIGNED_IN] is reported to the screen that asked.
- */
+/** Sign-in prompt: phone and password go to the app's server; the returned user is stored in Preferences. */
 class LoginDialog : DialogFragment() {
     private var request: Disposable? = null
 
@@ -50,7 +47,6 @@ class LoginDialog : DialogFragment() {
                     } else {
                         Preferences.getInstance().setUserResponse(response)
                         activity?.invalidateOptionsMenu()
-                        if (!parentFragmentManager.isStateSaved) parentFragmentManager.setFragmentResult(SIGNED_IN, Bundle())
                         dismissAllowingStateLoss()
                     }
                 }, { showError(it.message) })
@@ -61,10 +57,5 @@ class LoginDialog : DialogFragment() {
     override fun onDestroy() {
         request?.dispose()
         super.onDestroy()
-    }
-
-    companion object {
-        /** Fragment result set on the manager that showed the dialog once a user is signed in. */
-        const val SIGNED_IN = "signed_in"
     }
 }
