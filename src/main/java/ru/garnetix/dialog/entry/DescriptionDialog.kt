@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -27,29 +26,14 @@ class DescriptionDialog : DialogFragment() {
         customMessage = message
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.let {
-            customTitle = it.getString(TITLE)
-            customMessage = it.getString(MESSAGE)
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putString(TITLE, customTitle)
-        outState.putString(MESSAGE, customMessage)
-    }
-
     @Suppress("DEPRECATION")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_description, null)
-        val input = view.findViewById<EditText>(R.id.etDescription)
-        if (savedInstanceState == null) input.setText(arguments?.getString("description"))
+        val input = EditText(requireContext())
+        input.setText(arguments?.getString("description"))
         input.hint = customMessage
         return AlertDialog.Builder(requireContext())
             .setTitle(customTitle)
-            .setView(view)
+            .setView(input)
             .setPositiveButton(R.string.ok) { _, _ ->
                 parentFragment?.onActivityResult(
                     SuperEntrySummary.DESCRIPTION_CODE,
@@ -61,8 +45,4 @@ class DescriptionDialog : DialogFragment() {
             .create()
     }
 
-    private companion object {
-        const val TITLE = "title"
-        const val MESSAGE = "message"
-    }
 }

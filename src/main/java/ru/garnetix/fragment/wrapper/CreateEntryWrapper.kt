@@ -18,7 +18,6 @@ import ru.garnetix.migration.entity.Entry
 import ru.garnetix.migration.entity.MultiEntry
 import ru.garnetix.migration.entity.Service
 import ru.garnetix.migration.entity.retrofit.response.ReservationResponse
-import ru.garnetix.model.sequence.MoveSequence
 import ru.garnetix.model.sequence.Step
 
 /** Runs the booking steps of EntryActivity.sequence and keeps the MultiEntries they fill. */
@@ -36,13 +35,7 @@ class CreateEntryWrapper : BaseAppFragment() {
         private set
 
     private val container get() = childFragmentManager.findFragmentById(R.id.wrapper_container) as StepContainerFragment?
-    /** The plan's steps; a plan without DATE gets one before TIME, the times need a day. */
-    private val steps: List<Step>
-        get() = context.sequence.steps.let { plan ->
-            if (plan.any { it.type == Step.Type.DATE }) plan
-            else plan.flatMap { if (it.type == Step.Type.TIME) listOf(null, it) else listOf(it) }.map { it ?: dateStep }
-        }
-    private val dateStep by lazy { MoveSequence().steps.first { it.type == Step.Type.DATE } }
+    private val steps get() = context.sequence.steps
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_create_entry_wrapper, container, false)

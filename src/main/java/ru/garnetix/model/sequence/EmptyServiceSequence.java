@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Booking from scratch for one service: service, worker, date, time. */
 public class EmptyServiceSequence extends StepSequence {
     @Override
     protected boolean custom() {

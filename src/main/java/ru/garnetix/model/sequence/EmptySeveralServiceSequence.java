@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Booking from scratch for several services: services, a worker for each, a date, one time for them all. */
 public class EmptySeveralServiceSequence extends StepSequence {
     @Override
     protected boolean custom() {

@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Booking from scratch starting with the worker: worker, services, date, time. */
 public class EmptyWorkerSequence extends StepSequence {
     @Override
     protected boolean custom() {

@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Moving an existing entry: only a new date and time. */
 public class MoveSequence extends StepSequence {
     @Override
     protected boolean custom() {

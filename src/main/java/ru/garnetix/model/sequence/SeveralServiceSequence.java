@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Several services chosen, no worker: a worker per service, then a date and one time for them all. */
 public class SeveralServiceSequence extends StepSequence {
     @Override
     protected boolean custom() {

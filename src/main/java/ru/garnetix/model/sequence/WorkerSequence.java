@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Worker chosen (or nothing chosen): pick services, then date and time. */
 public class WorkerSequence extends StepSequence {
     @Override
     protected boolean custom() {

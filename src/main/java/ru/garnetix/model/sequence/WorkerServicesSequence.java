@@ -3,7 +3,6 @@ package ru.garnetix.model.sequence;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Worker and services chosen: only date and time remain. */
 public class WorkerServicesSequence extends StepSequence {
     @Override
     protected boolean custom() {

@@ -46,22 +46,18 @@ abstract class SummaryAdapter(private val listener: SuperEntrySummary.ChangeEntr
     override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(rows()[position])
 
     inner class Holder(v: View) : RecyclerView.ViewHolder(v) {
-        private val time = v.findViewById<TextView>(R.id.tvTime)
-        private val services = v.findViewById<TextView>(R.id.tvServices)
-        private val worker = v.findViewById<TextView>(R.id.tvWorker)
-        private val cost = v.findViewById<TextView>(R.id.tvCost)
-        private val comment = v.findViewById<TextView>(R.id.tvComment)
+        private val text = v.findViewById<TextView>(R.id.tvEntry)
         private val btnConditions = v.findViewById<View>(R.id.btnRowConditions)
         private val btnDelete = v.findViewById<View>(R.id.btnDelete)
 
         fun bind(row: SummaryRow) {
             val e = row.entry
-            time.text = row.time
-            services.text = e.services.joinToString { it.name ?: "" }
-            worker.text = workers.firstOrNull { it.id == e.workerID }?.name ?: itemView.context.getString(R.string.any_worker)
-            cost.text = FormatUtils.getMoneyValue(e.services.sumOf { it.cost }) + " " + (currency?.abbr ?: "")
-            comment.text = e.comment
-            comment.visibility = if (e.comment.isNullOrEmpty()) View.GONE else View.VISIBLE
+            text.text = listOfNotNull(
+                row.time, e.services.joinToString { it.name ?: "" },
+                workers.firstOrNull { it.id == e.workerID }?.name ?: itemView.context.getString(R.string.any_worker),
+                FormatUtils.getMoneyValue(e.services.sumOf { it.cost }) + " " + (currency?.abbr ?: ""),
+                e.comment?.ifEmpty { null }
+            ).joinToString("\n")
             itemView.findViewById<View>(R.id.btnComment).setOnClickListener { listener.onCommentClicked(row.entryPos, row.multiPos) }
             val condition = conditions.firstOrNull { it.appointmentId == e.id }
             btnConditions.visibility = if (condition == null) View.GONE else View.VISIBLE

@@ -235,10 +235,10 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
             // action until conditions are accepted.
             if(!requireView().findViewById<CheckBox>(R.id.cbAccept).isChecked) return@setOnClickListener
 
-            // Without acquiringV2 the entries are confirmed directly. Otherwise the user goes to
+            // Without acquiringV2 the entries are confirmed or moved directly. Otherwise the user goes to
             // the payment page built below.
             if(reservation?.acquiringV2 == null) {
-                createRecordApiCall()
+                if (context.createMode == 32) moveRecordApiCall() else createRecordApiCall()
             } else {
                 reservation?.run {
                     context.replaceFragment(
