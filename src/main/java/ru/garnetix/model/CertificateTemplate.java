@@ -1,10 +1,12 @@
 package ru.garnetix.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class CertificateTemplate implements Parcelable {
+import ru.garnetix.migration.entity.ParcelCreator;
+import ru.garnetix.migration.entity.ParcelableEntity;
+
+public class CertificateTemplate implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
@@ -45,20 +47,5 @@ public class CertificateTemplate implements Parcelable {
         dest.writeString(image);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<CertificateTemplate> CREATOR = new Creator<CertificateTemplate>() {
-        @Override
-        public CertificateTemplate createFromParcel(Parcel in) {
-            return new CertificateTemplate(in);
-        }
-
-        @Override
-        public CertificateTemplate[] newArray(int size) {
-            return new CertificateTemplate[size];
-        }
-    };
+    public static final Creator<CertificateTemplate> CREATOR = new ParcelCreator<>(CertificateTemplate.class, CertificateTemplate::new);
 }

@@ -1,10 +1,12 @@
 package ru.garnetix.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class Worker implements Parcelable {
+import ru.garnetix.migration.entity.ParcelCreator;
+import ru.garnetix.migration.entity.ParcelableEntity;
+
+public class Worker implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
@@ -48,20 +50,5 @@ public class Worker implements Parcelable {
         dest.writeString(position);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Worker> CREATOR = new Creator<Worker>() {
-        @Override
-        public Worker createFromParcel(Parcel in) {
-            return new Worker(in);
-        }
-
-        @Override
-        public Worker[] newArray(int size) {
-            return new Worker[size];
-        }
-    };
+    public static final Creator<Worker> CREATOR = new ParcelCreator<>(Worker.class, Worker::new);
 }

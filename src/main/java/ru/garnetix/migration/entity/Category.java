@@ -1,22 +1,13 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class Category implements Parcelable {
+public class Category implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
     private String name;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     private Category(Parcel in) {
         id = in.readInt();
@@ -29,20 +20,5 @@ public class Category implements Parcelable {
         dest.writeString(name);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Category> CREATOR = new Creator<Category>() {
-        @Override
-        public Category createFromParcel(Parcel in) {
-            return new Category(in);
-        }
-
-        @Override
-        public Category[] newArray(int size) {
-            return new Category[size];
-        }
-    };
+    public static final Creator<Category> CREATOR = new ParcelCreator<>(Category.class, Category::new);
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -9,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class Company implements Parcelable {
+public class Company implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("link")
@@ -153,22 +152,7 @@ public class Company implements Parcelable {
         dest.writeTypedList(gallery);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Company> CREATOR = new Creator<Company>() {
-        @Override
-        public Company createFromParcel(Parcel in) {
-            return new Company(in);
-        }
-
-        @Override
-        public Company[] newArray(int size) {
-            return new Company[size];
-        }
-    };
+    public static final Creator<Company> CREATOR = new ParcelCreator<>(Company.class, Company::new);
 
     public int getId() {
         return id;
@@ -346,7 +330,7 @@ public class Company implements Parcelable {
     }
 
     /** The company's own names for the booking steps; null means the app's default caption. */
-    public static class Titles implements Parcelable {
+    public static class Titles implements ParcelableEntity {
         @SerializedName("services")
         private String services;
         @SerializedName("workers")
@@ -366,30 +350,16 @@ public class Company implements Parcelable {
         }
 
         @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(services);
             dest.writeString(workers);
         }
 
-        public static final Creator<Titles> CREATOR = new Creator<Titles>() {
-            @Override
-            public Titles createFromParcel(Parcel in) {
-                return new Titles(in.readString(), in.readString());
-            }
-
-            @Override
-            public Titles[] newArray(int size) {
-                return new Titles[size];
-            }
-        };
+        public static final Creator<Titles> CREATOR = new ParcelCreator<>(Titles.class,
+                in -> new Titles(in.readString(), in.readString()));
     }
 
-    public static class ClientInfo implements Parcelable {
+    public static class ClientInfo implements ParcelableEntity {
         @SerializedName("balance")
         private double balance;
         @SerializedName("bonus")
@@ -412,28 +382,14 @@ public class Company implements Parcelable {
         }
 
         @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(balance);
             dest.writeDouble(bonus.balance);
             dest.writeDouble(bonus.cashback);
         }
 
-        public static final Creator<ClientInfo> CREATOR = new Creator<ClientInfo>() {
-            @Override
-            public ClientInfo createFromParcel(Parcel in) {
-                return new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readDouble()));
-            }
-
-            @Override
-            public ClientInfo[] newArray(int size) {
-                return new ClientInfo[size];
-            }
-        };
+        public static final Creator<ClientInfo> CREATOR = new ParcelCreator<>(ClientInfo.class,
+                in -> new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readDouble())));
     }
 
     public static class Bonus {

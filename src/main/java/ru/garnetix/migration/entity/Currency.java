@@ -1,11 +1,10 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Currency implements Parcelable {
+public class Currency implements ParcelableEntity {
     @SerializedName("abbr")
     private String abbr;
     @SerializedName("iso")
@@ -25,25 +24,11 @@ public class Currency implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(abbr);
         dest.writeString(iso);
     }
 
-    public static final Creator<Currency> CREATOR = new Creator<Currency>() {
-        @Override
-        public Currency createFromParcel(Parcel in) {
-            return new Currency(in.readString(), in.readString());
-        }
-
-        @Override
-        public Currency[] newArray(int size) {
-            return new Currency[size];
-        }
-    };
+    public static final Creator<Currency> CREATOR = new ParcelCreator<>(Currency.class,
+            in -> new Currency(in.readString(), in.readString()));
 }

@@ -1,10 +1,9 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class Deal implements Parcelable {
+public class Deal implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("title")
@@ -37,20 +36,5 @@ public class Deal implements Parcelable {
         dest.writeString(image);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Deal> CREATOR = new Creator<Deal>() {
-        @Override
-        public Deal createFromParcel(Parcel in) {
-            return new Deal(in);
-        }
-
-        @Override
-        public Deal[] newArray(int size) {
-            return new Deal[size];
-        }
-    };
+    public static final Creator<Deal> CREATOR = new ParcelCreator<>(Deal.class, Deal::new);
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -9,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /** One booked (or being booked) visit: services with one worker at one time. Times are epoch millis. */
-public class Entry implements Parcelable {
+public class Entry implements ParcelableEntity {
     @SerializedName("id")
     private long id;
     @SerializedName("services")
@@ -202,20 +201,5 @@ public class Entry implements Parcelable {
         dest.writeString(warning);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Entry> CREATOR = new Creator<Entry>() {
-        @Override
-        public Entry createFromParcel(Parcel in) {
-            return new Entry(in);
-        }
-
-        @Override
-        public Entry[] newArray(int size) {
-            return new Entry[size];
-        }
-    };
+    public static final Creator<Entry> CREATOR = new ParcelCreator<>(Entry.class, Entry::new);
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,11 +11,8 @@ import ru.garnetix.R;
 import ru.garnetix.migration.module.navigation.catalog.filter.FilterModel;
 import ru.garnetix.migration.module.navigation.catalog.filter.FilterModel.Option;
 
-/**
- * Catalog filter. A new Filter offers the company types and sort orders with "all" and "nearest"
- * chosen; districts, metros and categories have no options until a city's are set.
- */
-public class Filter implements Parcelable {
+/** Catalog filter. A new one offers types and sort orders, with "all" and "distance" chosen. */
+public class Filter implements ParcelableEntity {
     private final FilterModel types;
     private final FilterModel districts;
     private final FilterModel categories;
@@ -96,22 +92,8 @@ public class Filter implements Parcelable {
         for (FilterModel m : groups()) m.writeToParcel(dest, flags);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Filter> CREATOR = new Creator<Filter>() {
-        @Override
-        public Filter createFromParcel(Parcel in) {
-            return new Filter(FilterModel.CREATOR.createFromParcel(in), FilterModel.CREATOR.createFromParcel(in),
+    public static final Creator<Filter> CREATOR = new ParcelCreator<>(Filter.class,
+            in -> new Filter(FilterModel.CREATOR.createFromParcel(in), FilterModel.CREATOR.createFromParcel(in),
                     FilterModel.CREATOR.createFromParcel(in), FilterModel.CREATOR.createFromParcel(in),
-                    FilterModel.CREATOR.createFromParcel(in));
-        }
-
-        @Override
-        public Filter[] newArray(int size) {
-            return new Filter[size];
-        }
-    };
+                    FilterModel.CREATOR.createFromParcel(in)));
 }

@@ -29,25 +29,11 @@ public class Image implements ImageAdapter {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(big);
         dest.writeString(small);
     }
 
-    public static final Creator<Image> CREATOR = new Creator<Image>() {
-        @Override
-        public Image createFromParcel(Parcel in) {
-            return new Image(in.readString(), in.readString());
-        }
-
-        @Override
-        public Image[] newArray(int size) {
-            return new Image[size];
-        }
-    };
+    public static final Creator<Image> CREATOR = new ParcelCreator<>(Image.class,
+            in -> new Image(in.readString(), in.readString()));
 }

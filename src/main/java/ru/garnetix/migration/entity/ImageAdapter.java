@@ -1,7 +1,6 @@
 package ru.garnetix.migration.entity;
 
-import android.os.Parcelable;
 
-public interface ImageAdapter extends Parcelable {
+public interface ImageAdapter extends ParcelableEntity {
     String getImageUrl();
 }

@@ -1,14 +1,13 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 import ru.garnetix.R;
 
 /** A company link: type picks the icon, value is what is shown and matched, link is what is opened. */
-public class Link implements Parcelable {
+public class Link implements ParcelableEntity {
     @SerializedName("type")
     private String type;
     @SerializedName("value")
@@ -43,20 +42,6 @@ public class Link implements Parcelable {
         dest.writeString(fullLink);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Link> CREATOR = new Creator<Link>() {
-        @Override
-        public Link createFromParcel(Parcel in) {
-            return new Link(in.readString(), in.readString(), in.readString());
-        }
-
-        @Override
-        public Link[] newArray(int size) {
-            return new Link[size];
-        }
-    };
+    public static final Creator<Link> CREATOR = new ParcelCreator<>(Link.class,
+            in -> new Link(in.readString(), in.readString(), in.readString()));
 }

@@ -1,10 +1,9 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class Master implements Parcelable {
+public class Master implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
@@ -16,18 +15,6 @@ public class Master implements Parcelable {
         this.id = id;
         this.name = name;
         this.image = image;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     private Master(Parcel in) {
@@ -43,20 +30,5 @@ public class Master implements Parcelable {
         dest.writeString(image);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Master> CREATOR = new Creator<Master>() {
-        @Override
-        public Master createFromParcel(Parcel in) {
-            return new Master(in);
-        }
-
-        @Override
-        public Master[] newArray(int size) {
-            return new Master[size];
-        }
-    };
+    public static final Creator<Master> CREATOR = new ParcelCreator<>(Master.class, Master::new);
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,7 +14,7 @@ import ru.garnetix.util.AmPmUtils;
  * duplicates of them (e.g. for another person); entries is both, sources first. mode 1 books every
  * MultiEntry at one time; other modes give each entry its own time.
  */
-public class MultiEntry implements Parcelable {
+public class MultiEntry implements ParcelableEntity {
     private final Company company;
     private final int mode;
     private final ArrayList<Entry> sources;
@@ -110,22 +109,8 @@ public class MultiEntry implements Parcelable {
         dest.writeString(time);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<MultiEntry> CREATOR = new Creator<MultiEntry>() {
-        @Override
-        public MultiEntry createFromParcel(Parcel in) {
-            return new MultiEntry(in.readParcelable(Company.class.getClassLoader()), in.readInt(),
+    public static final Creator<MultiEntry> CREATOR = new ParcelCreator<>(MultiEntry.class,
+            in -> new MultiEntry(in.readParcelable(Company.class.getClassLoader()), in.readInt(),
                     in.createTypedArrayList(Entry.CREATOR), in.createTypedArrayList(Entry.CREATOR),
-                    in.readString(), in.readString());
-        }
-
-        @Override
-        public MultiEntry[] newArray(int size) {
-            return new MultiEntry[size];
-        }
-    };
+                    in.readString(), in.readString()));
 }

@@ -1,10 +1,9 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
-public class Review implements Parcelable {
+public class Review implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("rating")
@@ -40,10 +39,6 @@ public class Review implements Parcelable {
         return text;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     private Review(Parcel in) {
         id = in.readInt();
         rating = in.readFloat();
@@ -61,20 +56,5 @@ public class Review implements Parcelable {
         dest.writeString(date);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Review> CREATOR = new Creator<Review>() {
-        @Override
-        public Review createFromParcel(Parcel in) {
-            return new Review(in);
-        }
-
-        @Override
-        public Review[] newArray(int size) {
-            return new Review[size];
-        }
-    };
+    public static final Creator<Review> CREATOR = new ParcelCreator<>(Review.class, Review::new);
 }

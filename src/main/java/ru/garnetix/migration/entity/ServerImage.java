@@ -74,20 +74,6 @@ public class ServerImage implements ImageAdapter {
         dest.writeString(medium);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<ServerImage> CREATOR = new Creator<ServerImage>() {
-        @Override
-        public ServerImage createFromParcel(Parcel in) {
-            return new ServerImage(in.readInt(), in.readString(), in.readString(), in.readLong(), in.readString(), in.readString());
-        }
-
-        @Override
-        public ServerImage[] newArray(int size) {
-            return new ServerImage[size];
-        }
-    };
+    public static final Creator<ServerImage> CREATOR = new ParcelCreator<>(ServerImage.class,
+            in -> new ServerImage(in.readInt(), in.readString(), in.readString(), in.readLong(), in.readString(), in.readString()));
 }

@@ -1,11 +1,10 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /** time is the duration in minutes; floating marks a "from" price. */
-public class Service implements Parcelable {
+public class Service implements ParcelableEntity {
     @SerializedName("id")
     private int id;
     @SerializedName("name")
@@ -54,20 +53,5 @@ public class Service implements Parcelable {
         dest.writeInt(time);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Service> CREATOR = new Creator<Service>() {
-        @Override
-        public Service createFromParcel(Parcel in) {
-            return new Service(in);
-        }
-
-        @Override
-        public Service[] newArray(int size) {
-            return new Service[size];
-        }
-    };
+    public static final Creator<Service> CREATOR = new ParcelCreator<>(Service.class, Service::new);
 }

@@ -1,11 +1,10 @@
 package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /** A server note about one reserved record. */
-public class Warning implements Parcelable {
+public class Warning implements ParcelableEntity {
     @SerializedName("record")
     private long recordId;
     @SerializedName("text")
@@ -30,20 +29,5 @@ public class Warning implements Parcelable {
         dest.writeString(text);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Warning> CREATOR = new Creator<Warning>() {
-        @Override
-        public Warning createFromParcel(Parcel in) {
-            return new Warning(in);
-        }
-
-        @Override
-        public Warning[] newArray(int size) {
-            return new Warning[size];
-        }
-    };
+    public static final Creator<Warning> CREATOR = new ParcelCreator<>(Warning.class, Warning::new);
 }

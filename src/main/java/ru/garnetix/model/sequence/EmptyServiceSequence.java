@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Booking from scratch for one service: service, worker, date, time. */
 public class EmptyServiceSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class EmptyServiceSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.services(titles), Step.workers(titles), Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.services(titles), Step.workers(titles), Step.date(), Step.time(), Step.summary());
     }
 }

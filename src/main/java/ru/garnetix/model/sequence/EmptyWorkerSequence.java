@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Booking from scratch starting with the worker: worker, services, date, time. */
 public class EmptyWorkerSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class EmptyWorkerSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.workers(titles), Step.services(titles), Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.workers(titles), Step.services(titles), Step.date(), Step.time(), Step.summary());
     }
 }

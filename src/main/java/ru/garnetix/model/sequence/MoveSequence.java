@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Moving an existing entry: only a new date and time. */
 public class MoveSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class MoveSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.date(), Step.time(), Step.summary());
     }
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** One service chosen, no worker: pick the worker, then date and time. */
 public class OneServiceSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class OneServiceSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.workers(titles), Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.workers(titles), Step.date(), Step.time(), Step.summary());
     }
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Repeating a past entry with the same services and worker: date and time. */
 public class RetrySequence extends StepSequence {
@@ -12,6 +11,6 @@ public class RetrySequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.date(), Step.time(), Step.summary());
     }
 }

@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Several services chosen, no worker: a worker per service, then a date and one time for them all. */
 public class SeveralServiceSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class SeveralServiceSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.workers(titles), Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.workers(titles), Step.date(), Step.time(), Step.summary());
     }
 }

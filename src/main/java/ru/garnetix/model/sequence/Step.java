@@ -1,5 +1,8 @@
 package ru.garnetix.model.sequence;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import ru.garnetix.Garnetix;
 import ru.garnetix.R;
 import ru.garnetix.migration.entity.Company;
@@ -22,6 +25,10 @@ public class Step {
 
     public String getTitle() {
         return title;
+    }
+
+    static ArrayList<Step> list(Step... steps) {
+        return new ArrayList<>(Arrays.asList(steps));
     }
 
     static Step services(Company.Titles titles) {

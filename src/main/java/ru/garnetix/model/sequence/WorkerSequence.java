@@ -1,7 +1,6 @@
 package ru.garnetix.model.sequence;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Worker chosen (or nothing chosen): pick services, then date and time. */
 public class WorkerSequence extends StepSequence {
@@ -12,6 +11,6 @@ public class WorkerSequence extends StepSequence {
 
     @Override
     protected ArrayList<Step> initSteps() {
-        return new ArrayList<>(Arrays.asList(Step.services(titles), Step.date(), Step.time(), Step.summary()));
+        return Step.list(Step.services(titles), Step.date(), Step.time(), Step.summary());
     }
 }

@@ -1,14 +1,16 @@
 package ru.garnetix.migration.module.navigation.catalog.filter;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
+import ru.garnetix.migration.entity.ParcelCreator;
+import ru.garnetix.migration.entity.ParcelableEntity;
+
 /** One filter group: the options offered and the ids of the chosen ones. */
-public class FilterModel implements Parcelable {
+public class FilterModel implements ParcelableEntity {
     @SerializedName("items")
     private final ArrayList<Option> items;
     @SerializedName("selected")
@@ -51,24 +53,10 @@ public class FilterModel implements Parcelable {
         dest.writeStringList(selected);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+    public static final Creator<FilterModel> CREATOR = new ParcelCreator<>(FilterModel.class,
+            in -> new FilterModel(in.createTypedArrayList(Option.CREATOR), in.createStringArrayList()));
 
-    public static final Creator<FilterModel> CREATOR = new Creator<FilterModel>() {
-        @Override
-        public FilterModel createFromParcel(Parcel in) {
-            return new FilterModel(in.createTypedArrayList(Option.CREATOR), in.createStringArrayList());
-        }
-
-        @Override
-        public FilterModel[] newArray(int size) {
-            return new FilterModel[size];
-        }
-    };
-
-    public static class Option implements Parcelable {
+    public static class Option implements ParcelableEntity {
         @SerializedName("id")
         private final String id;
         @SerializedName("name")
@@ -93,21 +81,7 @@ public class FilterModel implements Parcelable {
             dest.writeString(name);
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<Option> CREATOR = new Creator<Option>() {
-            @Override
-            public Option createFromParcel(Parcel in) {
-                return new Option(in.readString(), in.readString());
-            }
-
-            @Override
-            public Option[] newArray(int size) {
-                return new Option[size];
-            }
-        };
+        public static final Creator<Option> CREATOR = new ParcelCreator<>(Option.class,
+                in -> new Option(in.readString(), in.readString()));
     }
 }
