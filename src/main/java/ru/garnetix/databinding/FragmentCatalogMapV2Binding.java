@@ -1,17 +1,13 @@
 package ru.garnetix.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.google.android.gms.maps.MapView;
-import ru.garnetix.R;
 import ru.garnetix.migration.module.navigation.catalog.map.MapCatalogViewModel;
 
 /** The abstract half of the data binding for fragment_catalog_map_v2.xml. */
@@ -35,16 +31,5 @@ public abstract class FragmentCatalogMapV2Binding extends ViewDataBinding {
   @Nullable
   public MapCatalogViewModel getViewModel() {
     return mViewModel;
-  }
-
-  @NonNull
-  public static FragmentCatalogMapV2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot) {
-    return DataBindingUtil.inflate(inflater, R.layout.fragment_catalog_map_v2, root, attachToRoot);
-  }
-
-  @NonNull
-  public static FragmentCatalogMapV2Binding bind(@NonNull View view) {
-    return DataBindingUtil.bind(view);
   }
 }

@@ -1,17 +1,13 @@
 package ru.garnetix.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import ru.garnetix.R;
 import ru.garnetix.migration.module.navigation.catalog.filter.FilterViewModel;
 
 /** The abstract half of the data binding for fragment_filter_mvvm.xml. */
@@ -73,16 +69,5 @@ public abstract class FragmentFilterMvvmBinding extends ViewDataBinding {
   @Nullable
   public FilterViewModel getViewModel() {
     return mViewModel;
-  }
-
-  @NonNull
-  public static FragmentFilterMvvmBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
-      boolean attachToRoot) {
-    return DataBindingUtil.inflate(inflater, R.layout.fragment_filter_mvvm, root, attachToRoot);
-  }
-
-  @NonNull
-  public static FragmentFilterMvvmBinding bind(@NonNull View view) {
-    return DataBindingUtil.bind(view);
   }
 }

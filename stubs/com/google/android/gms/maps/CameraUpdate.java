@@ -1,4 +1,4 @@
-// Stands in for the Google Maps SDK: a change of the camera; null parts keep the current value.
+// Stands in for the Google Maps SDK: a change of the camera; null parts keep the current value; zoom stays in 2..21.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -14,6 +14,6 @@ public final class CameraUpdate {
     }
 
     CameraPosition applyTo(CameraPosition from) {
-        return new CameraPosition(target != null ? target : from.target, zoom != null ? zoom : from.zoom);
+        return new CameraPosition(target != null ? target : from.target, Math.max(2f, Math.min(21f, zoom != null ? zoom : from.zoom)));
     }
 }

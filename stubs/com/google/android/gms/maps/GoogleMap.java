@@ -1,6 +1,6 @@
 // Stands in for the Google Maps SDK: the camera, markers and listeners of one MapView.
-// Camera changes apply at once; the idle listener and the callback run on the next main-looper turn,
-// and a newer change cancels a pending callback.
+// moveCamera applies at once; an animation ends on the next main-looper turn (camera set, then the idle
+// listener and the callback run), and a newer change cancels it.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -58,6 +58,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        camera = update.applyTo(camera);
         animateCamera(update, null);
     }
 
@@ -66,9 +67,7 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        CameraPosition next = update.applyTo(camera);
-        camera = new CameraPosition(next.target, Math.max(2f, Math.min(21f, next.zoom)));
-        view.invalidate();
+        CameraPosition end = update.applyTo(camera);
         if (pendingIdle != null) {
             handler.removeCallbacks(pendingIdle);
             if (pendingCallback != null) pendingCallback.onCancel();
@@ -77,6 +76,8 @@ public final class GoogleMap {
         pendingIdle = () -> {
             pendingIdle = null;
             pendingCallback = null;
+            camera = end;
+            view.invalidate();
             if (idleListener != null) idleListener.onCameraIdle();
             if (callback != null) callback.onFinish();
         };

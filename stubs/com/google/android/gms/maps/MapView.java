@@ -1,5 +1,5 @@
-// Stands in for the Google Maps SDK: a view that draws its GoogleMap's markers on a plain background,
-// pans on drag and clicks the marker under a tap.
+// Stands in for the Google Maps SDK: a view that draws its GoogleMap's markers on a plain background
+// and clicks the marker under a tap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,18 +9,14 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
-    private float downX, downY, lastX, lastY;
-    private boolean dragging;
 
     public MapView(Context context) {
         this(context, null);
@@ -38,13 +34,9 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle state) {
-        double[] camera = state == null ? null : state.getDoubleArray("camera");
-        if (camera != null) map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(camera[0], camera[1]), (float) camera[2]));
     }
 
     public void onSaveInstanceState(Bundle state) {
-        LatLng target = map.getCameraPosition().target;
-        state.putDoubleArray("camera", new double[]{target.latitude, target.longitude, map.getCameraPosition().zoom});
     }
 
     public void onResume() {
@@ -78,27 +70,7 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = e.getX();
-                downY = lastY = e.getY();
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                dragging |= Math.hypot(e.getX() - downX, e.getY() - downY) > slop;
-                if (dragging) {
-                    Point center = new Point(Math.round(getWidth() / 2f - e.getX() + lastX), Math.round(getHeight() / 2f - e.getY() + lastY));
-                    map.moveCamera(CameraUpdateFactory.newLatLng(map.getProjection().fromScreenLocation(center)));
-                    lastX = e.getX();
-                    lastY = e.getY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) map.tap(e.getX(), e.getY(), 24 * density);
-                return true;
-            default:
-                return super.onTouchEvent(e);
-        }
+        if (e.getActionMasked() == MotionEvent.ACTION_UP) map.tap(e.getX(), e.getY(), 24 * density);
+        return true;
     }
 }

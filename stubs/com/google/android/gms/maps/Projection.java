@@ -36,18 +36,13 @@ public final class Projection {
                 (int) Math.round(worldY(p.latitude) - centerY + height / 2.0));
     }
 
-    public LatLng fromScreenLocation(Point p) {
-        return at(p.x, p.y);
-    }
-
     private LatLng at(double x, double y) {
         double wx = centerX + x - width / 2.0, wy = centerY + y - height / 2.0;
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / world)))), wx / world * 360 - 180);
     }
 
+    /** No tilt or bearing: the top-right and bottom-left corners bound the view. */
     public VisibleRegion getVisibleRegion() {
-        LatLng farLeft = at(0, 0), farRight = at(width, 0), nearLeft = at(0, height), nearRight = at(width, height);
-        LatLngBounds bounds = LatLngBounds.builder().include(farLeft).include(farRight).include(nearLeft).include(nearRight).build();
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(new LatLngBounds(at(0, height), at(width, 0)));
     }
 }

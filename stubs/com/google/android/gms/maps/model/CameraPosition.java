@@ -10,15 +10,6 @@ public final class CameraPosition {
         this.zoom = zoom;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom;

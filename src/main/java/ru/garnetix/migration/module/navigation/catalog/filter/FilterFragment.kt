@@ -40,9 +40,7 @@ class FilterFragment : BaseAppFragment() {
         viewModel.providerResult.observe(viewLifecycleOwner) { filter ->
             if (filter == null) return@observe
             viewModel.providerResult.value = null
-            requireActivity().supportFragmentManager.setFragmentResult(
-                "FILTER", bundleOf(FILTER to filter, CATEGORY to viewModel.providerCategory.value)
-            )
+            requireActivity().supportFragmentManager.setFragmentResult("FILTER", bundleOf(FILTER to filter))
             popBackStack()
         }
     }
@@ -64,12 +62,11 @@ class FilterFragment : BaseAppFragment() {
 
     companion object {
         const val FILTER = "filter"
-        const val CATEGORY = "category"
         const val FROM_MAP = "fromMap"
 
         fun newInstance(filter: Filter, category: Category?, fromMap: Boolean) =
             FilterFragment().apply {
-                arguments = bundleOf(FILTER to filter, CATEGORY to category, FROM_MAP to fromMap)
+                arguments = bundleOf(FILTER to filter, FROM_MAP to fromMap)
             }
     }
 }

@@ -8,7 +8,6 @@ import ru.garnetix.R
 import ru.garnetix.migration.common.core.BaseViewModel
 import ru.garnetix.migration.common.getParcelableArrayListExtra
 import ru.garnetix.migration.common.getParcelableExtra
-import ru.garnetix.migration.entity.Category
 import ru.garnetix.migration.entity.City
 import ru.garnetix.migration.entity.Filter
 
@@ -17,7 +16,6 @@ class FilterViewModel : BaseViewModel<Any>() {
     val providerFromMap = MutableLiveData(false)
     val providerFilter = MutableLiveData<Filter>()
     val providerCity = MutableLiveData<City?>()
-    val providerCategory = MutableLiveData<Category?>()
 
     /** A choice for the screen to show; the screen clears it once shown. */
     val providerChoice = MutableLiveData<Choice?>()
@@ -38,7 +36,6 @@ class FilterViewModel : BaseViewModel<Any>() {
     override fun readArgs(args: Bundle) {
         if (providerFilter.value != null) return
         providerFilter.value = args.getParcelableExtra(FilterFragment.FILTER, Filter::class.java)?.let { copy(it) } ?: Filter()
-        providerCategory.value = args.getParcelableExtra(FilterFragment.CATEGORY, Category::class.java)
         providerFromMap.value = args.getBoolean(FilterFragment.FROM_MAP)
     }
 
@@ -62,7 +59,6 @@ class FilterViewModel : BaseViewModel<Any>() {
 
     fun onFilterCleared() {
         providerFilter.value = Filter()
-        providerCategory.value = null
     }
 
     fun onFilterApply() {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,14 +15,13 @@ import ru.garnetix.migration.common.getParcelableArrayListExtra
 import ru.garnetix.migration.entity.Company
 import ru.garnetix.migration.module.navigation.catalog.map.container.CompanyBottomDialog
 
-/** The companies of one map cluster, VIP first, then in the order of the given ids. */
+/** The companies of one map cluster in the order of the given ids (the map puts VIP first). */
 class ClusterDialog : BottomSheetDialogFragment() {
 
     private val companies: List<Company> by lazy {
         val args = requireArguments()
         val ids = args.getIntegerArrayList(IDS).orEmpty()
-        args.getParcelableArrayListExtra(COMPANIES, Company::class.java).orEmpty()
-            .sortedWith(compareByDescending<Company> { it.isVip }.thenBy { ids.indexOf(it.id).let { i -> if (i < 0) Int.MAX_VALUE else i } })
+        args.getParcelableArrayListExtra(COMPANIES, Company::class.java).orEmpty().sortedBy { ids.indexOf(it.id) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -45,7 +43,6 @@ class ClusterDialog : BottomSheetDialogFragment() {
     private inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.tvName)
         val address: TextView = view.findViewById(R.id.tvAddress)
-        val vip: View = view.findViewById(R.id.tvVip)
     }
 
     private inner class CompanyAdapter : RecyclerView.Adapter<Holder>() {
@@ -58,7 +55,6 @@ class ClusterDialog : BottomSheetDialogFragment() {
             val company = companies[position]
             holder.name.text = company.name
             holder.address.text = HtmlCompat.fromHtml(company.addressString ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
-            holder.vip.isVisible = company.isVip
             holder.itemView.setOnClickListener { open(company) }
         }
     }
