@@ -59,8 +59,8 @@ class AddEntryToCalendarDialog : DialogFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // READ_CALENDAR and WRITE_CALENDAR hold the same value, 409, so a result with that code
-        // passes through both checks below.
+        // READ_CALENDAR (409) and WRITE_CALENDAR (410) answer here in turn: a refusal closes the
+        // dialog, a grant goes on to the next permission or to the event.
         if (requestCode == WRITE_CALENDAR) {
             if (PermissionUtils.isGranted(context, Manifest.permission.WRITE_CALENDAR)) {
                 dismiss()
@@ -171,7 +171,7 @@ class AddEntryToCalendarDialog : DialogFragment() {
     companion object {
         private const val ACCOUNT_PICKER = 411
         private const val READ_CALENDAR = 409
-        private const val WRITE_CALENDAR = 409
+        private const val WRITE_CALENDAR = 410
     }
     //endregion
 }

@@ -1,6 +1,5 @@
 package ru.garnetix.util
 
-import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
@@ -17,60 +16,41 @@ import java.util.TimeZone
  * event made for each entry is remembered, so adding the entry again updates that event.
  */
 object CalendarHelper {
-    private const val EVENTS = "calendar_events"
-
-    /** Returns false when no account is chosen, the permission is missing or the calendar refuses the write. */
-    fun addEvent(id: Long, title: String, description: String, startMillis: Long, endMillis: Long): Boolean {
-        val account = Preferences.getInstance().accountName
-        if (account.isNullOrEmpty()) return false
+    fun addEvent(id: Long, title: String, description: String, startMillis: Long, endMillis: Long) {
+        val account = Preferences.getInstance().accountName ?: return
         val context = Garnetix.getAppContext()
         val resolver = context.contentResolver
-        return try {
-            val calendarId = findCalendar(resolver, account) ?: createCalendar(resolver, account) ?: return false
-            val values = ContentValues().apply {
-                put(Events.CALENDAR_ID, calendarId)
-                put(Events.TITLE, title)
-                put(Events.DESCRIPTION, description)
-                put(Events.DTSTART, startMillis)
-                put(Events.DTEND, endMillis)
-                put(Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
-            }
-            val saved = context.getSharedPreferences(EVENTS, Context.MODE_PRIVATE)
-            val eventId = saved.getLong(id.toString(), -1)
-            if (eventId >= 0 && resolver.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventId), values, null, null) > 0) {
-                return true
-            }
-            val uri = resolver.insert(Events.CONTENT_URI, values) ?: return false
-            saved.edit().putLong(id.toString(), ContentUris.parseId(uri)).apply()
-            true
-        } catch (e: SecurityException) {
-            false
+        val values = ContentValues().apply {
+            put(Events.CALENDAR_ID, resolver.query(Calendars.CONTENT_URI, arrayOf(Calendars._ID), "${Calendars.ACCOUNT_NAME} = ?", arrayOf(account), null)
+                ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: createCalendar(account))
+            put(Events.TITLE, title)
+            put(Events.DESCRIPTION, description)
+            put(Events.DTSTART, startMillis)
+            put(Events.DTEND, endMillis)
+            put(Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
         }
+        val saved = context.getSharedPreferences("calendar_events", Context.MODE_PRIVATE)
+        val eventId = saved.getLong(id.toString(), -1)
+        if (eventId >= 0 && resolver.update(ContentUris.withAppendedId(Events.CONTENT_URI, eventId), values, null, null) > 0) return
+        resolver.insert(Events.CONTENT_URI, values)?.let { saved.edit().putLong(id.toString(), ContentUris.parseId(it)).apply() }
     }
 
-    private fun findCalendar(resolver: ContentResolver, account: String): Long? =
-        resolver.query(Calendars.CONTENT_URI, arrayOf(Calendars._ID), "${Calendars.ACCOUNT_NAME} = ?", arrayOf(account), null)
-            ?.use { if (it.moveToFirst()) it.getLong(0) else null }
-
     /** A local calendar for the account, for devices where it has none synced. */
-    private fun createCalendar(resolver: ContentResolver, account: String): Long? {
+    private fun createCalendar(account: String): Long {
         val uri = Calendars.CONTENT_URI.buildUpon()
             .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
             .appendQueryParameter(Calendars.ACCOUNT_NAME, account)
             .appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
             .build()
-        val name = Garnetix.getStr(R.string.calendar_name)
         val values = ContentValues().apply {
             put(Calendars.ACCOUNT_NAME, account)
             put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-            put(Calendars.NAME, name)
-            put(Calendars.CALENDAR_DISPLAY_NAME, name)
+            put(Calendars.NAME, Garnetix.getStr(R.string.calendar_name))
+            put(Calendars.CALENDAR_DISPLAY_NAME, Garnetix.getStr(R.string.calendar_name))
             put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER)
             put(Calendars.OWNER_ACCOUNT, account)
             put(Calendars.VISIBLE, 1)
-            put(Calendars.SYNC_EVENTS, 1)
-            put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().id)
         }
-        return resolver.insert(uri, values)?.let { ContentUris.parseId(it) }
+        return ContentUris.parseId(Garnetix.getAppContext().contentResolver.insert(uri, values)!!)
     }
 }

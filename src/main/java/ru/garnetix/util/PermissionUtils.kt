@@ -8,21 +8,14 @@ import ru.garnetix.migration.common.core.BaseActivity
 
 object PermissionUtils {
     /** NOTE the name: true when [permission] is NOT granted yet (so it has to be requested), or there is no activity. */
-    fun isGranted(activity: BaseActivity?, permission: String): Boolean =
+    fun isGranted(activity: BaseActivity?, permission: String) =
         activity == null || ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
 
-    /** Asks for [permission]; when the system says so, [rationale] is shown first. The answer reaches the activity. */
+    /** Asks for [permission], after [rationale] when the system says so. The answer reaches the activity. */
     fun requestPermission(activity: BaseActivity?, requestCode: Int, permission: String, rationale: String) {
         activity ?: return
         val request = { ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode) }
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            AlertDialog.Builder(activity)
-                .setMessage(rationale)
-                .setPositiveButton(android.R.string.ok) { _, _ -> request() }
-                .setNegativeButton(android.R.string.cancel, null)
-                .show()
-        } else {
-            request()
-        }
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) return request()
+        AlertDialog.Builder(activity).setMessage(rationale).setPositiveButton(android.R.string.ok) { _, _ -> request() }.show()
     }
 }

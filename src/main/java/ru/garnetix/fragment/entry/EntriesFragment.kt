@@ -6,12 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,16 +17,16 @@ import ru.garnetix.adapter.EntryAdapter
 import ru.garnetix.dialog.AddEntryToCalendarDialog
 import ru.garnetix.dialog.CallDialog
 import ru.garnetix.dialog.DeleteDialog
+import ru.garnetix.dialog.LoginDialog
 import ru.garnetix.fragment.wrapper.ChatWrapper
 import ru.garnetix.fragment.wrapper.CompanyWrapper
-import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.common.BlankViewModel
+import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.entity.Entry
 import ru.garnetix.migration.module.entry.ConditionsBottomDialog
-import ru.garnetix.preferences.Preferences
 import ru.garnetix.util.GarnetixUtils
 
-/** The user's upcoming entries and archive, paged, with every row action of [EntryAdapter]. */
+/** The user's upcoming entries and archive, with every row action of [EntryAdapter]. */
 class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
 
     override val viewModel: BlankViewModel by lazy { ViewModelProvider(this)[BlankViewModel::class.java] }
@@ -39,34 +34,14 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
     private val entries = arrayListOf<Entry>()
     private val adapter = EntryAdapter(this).apply { setEntries(entries) }
     private var archive = false
-    private var loading = false
-    private var hasMore = true
-    private var loaded = false
-    private var generation = 0
     private var cancelId = 0L
-    private var progress: ProgressBar? = null
-    private var empty: TextView? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Signing in happens in a dialog of the child manager; the list loads once it closes.
-        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-                if (f is DialogFragment && !loaded && view != null && Preferences.getInstance().isUserAuthenticated) reload()
-            }
-        }, false)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_entries, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progress = view.findViewById(R.id.progressBar)
-        empty = view.findViewById<TextView>(R.id.tvEmpty).apply {
-            setText(R.string.entries_empty)
-            setOnClickListener { reload() }
-        }
+        childFragmentManager.setFragmentResultListener(LoginDialog.SIGNED_IN, viewLifecycleOwner) { _, _ -> reload() }
         val tabs = view.findViewById<TabLayout>(R.id.tabs)
         tabs.addTab(tabs.newTab().setText(R.string.entries_upcoming), !archive)
         tabs.addTab(tabs.newTab().setText(R.string.entries_archive), archive)
@@ -79,15 +54,11 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        val list = view.findViewById<RecyclerView>(R.id.rvList)
-        list.layoutManager = LinearLayoutManager(requireContext())
-        list.adapter = adapter
-        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
-                if (!rv.canScrollVertically(1)) loadPage()
-            }
-        })
-        if (!loaded) reload() else showState()
+        view.findViewById<RecyclerView>(R.id.rvList).let {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        reload()
     }
 
     override fun onResume() {
@@ -95,50 +66,16 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
         context.setCurrentTitle(R.string.title_entries)
     }
 
-    override fun onDestroyView() {
-        progress = null
-        empty = null
-        super.onDestroyView()
-    }
-
     private fun reload() {
-        generation++
-        adapter.setPast(archive)
-        adapter.clear()
-        loading = false
-        hasMore = true
-        loaded = false
-        if (GarnetixUtils.checkAuth(childFragmentManager)) loadPage() else showState()
-    }
-
-    private fun loadPage() {
-        if (loading || !hasMore || !Preferences.getInstance().isUserAuthenticated) return
-        loading = true
-        val gen = generation
-        showState()
-        viewModel.executeQuery(viewModel.repository.apiGetEntries(archive, LIMIT, entries.size), { r ->
-            if (gen != generation) return@executeQuery
-            loading = false
-            if (r.isError) {
-                viewModel.onError(r.error)
-            } else {
-                loaded = true
-                val page = r.data ?: arrayListOf()
-                hasMore = page.size >= LIMIT
-                adapter.addItems(page)
-            }
-            showState()
-        }, { t ->
-            if (gen != generation) return@executeQuery
-            loading = false
-            viewModel.onError(t)
-            showState()
-        })
-    }
-
-    private fun showState() {
-        progress?.visibility = if (loading && entries.isEmpty()) View.VISIBLE else View.GONE
-        empty?.visibility = if (!loading && entries.isEmpty()) View.VISIBLE else View.GONE
+        if (!GarnetixUtils.checkAuth(childFragmentManager)) return
+        val past = archive
+        viewModel.executeQuery(viewModel.repository.apiGetEntries(past, 0, 0), { r ->
+            // The answer of a tab left meanwhile is dropped.
+            if (past != archive) return@executeQuery
+            adapter.setPast(past)
+            adapter.clear()
+            if (r.isError) viewModel.onError(r.error) else adapter.addItems(r.data!!)
+        }, viewModel::onError)
     }
 
     override fun onConditionsClick(bindingAdapterPosition: Int) {
@@ -146,14 +83,13 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
         ConditionsBottomDialog.newInstance(entryId = entry.id).show(childFragmentManager)
     }
 
-    override fun onRetryClick(position: Int) = startEntry(position, CREATE_RETRY)
+    override fun onRetryClick(position: Int) = startEntry(position, 12)
 
-    override fun onMoveClick(position: Int) = startEntry(position, CREATE_MOVE)
+    override fun onMoveClick(position: Int) = startEntry(position, 32)
 
-    private fun startEntry(position: Int, mode: Int) {
+    private fun startEntry(position: Int, createMode: Int) {
         val entry = entries.getOrNull(position) ?: return
-        val intent = EntryActivity.getIntent(requireContext(), entry.company, createMode = mode, entry = entry)
-        startActivityForResult(intent, REQUEST_ENTRY)
+        startActivityForResult(EntryActivity.getIntent(requireContext(), entry.company, createMode = createMode, entry = entry), REQUEST_ENTRY)
     }
 
     override fun onItemClick(position: Int) {
@@ -168,18 +104,13 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
     }
 
     override fun onPhoneClick(position: Int) {
-        val phone = entries.getOrNull(position)?.company?.phones?.firstOrNull()
-        if (phone == null) {
-            showMessage(R.string.no_phone)
-            return
-        }
+        val phone = entries.getOrNull(position)?.company?.phones?.firstOrNull() ?: return showMessage(R.string.no_phone)
         CallDialog().apply { setPhone(phone) }.show(context.supportFragmentManager, "CallDialog")
     }
 
     override fun onChatClick(position: Int) {
         val company = entries.getOrNull(position)?.company ?: return
-        replaceFragment(ChatWrapper.newInstance(bundleOf(
-            ChatWrapper.COMPANY_ID to company.id, ChatWrapper.TITLE to company.name)))
+        replaceFragment(ChatWrapper.newInstance(bundleOf(ChatWrapper.COMPANY_ID to company.id, ChatWrapper.TITLE to company.name)))
     }
 
     override fun onCancelClick(position: Int) {
@@ -191,46 +122,20 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
         dialog.show(childFragmentManager, "DeleteDialog")
     }
 
-    private fun cancelEntry(id: Long) {
-        val query = if (archive) viewModel.repository.apiDeleteEntry(id) else viewModel.repository.apiCancelEntry(id)
-        showProgressDialog()
-        viewModel.executeQuery(query, { r ->
-            hideProgressDialog()
-            if (r.isError) {
-                viewModel.onError(r.error)
-            } else {
-                val index = entries.indexOfFirst { it.id == id }
-                if (index >= 0) adapter.remove(index)
-                showState()
-            }
-        }, { t ->
-            hideProgressDialog()
-            viewModel.onError(t)
-        })
-    }
-
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        when {
-            requestCode == REQUEST_CANCEL && resultCode == Activity.RESULT_OK -> cancelEntry(cancelId)
-            requestCode == REQUEST_ENTRY && resultCode == RESULT_NEW_ENTRIES -> {
-                @Suppress("DEPRECATION")
-                val created = data?.getParcelableArrayListExtra<Entry>("super")
-                if (!archive && !created.isNullOrEmpty()) {
-                    adapter.addItems(ArrayList(created.sortedBy { it.millisStart }))
-                    showState()
-                }
-            }
-            requestCode == REQUEST_ENTRY && resultCode == Activity.RESULT_OK -> reload()
+        val repository = viewModel.repository
+        if (requestCode == REQUEST_CANCEL && resultCode == Activity.RESULT_OK) {
+            // An upcoming entry is cancelled, an archived one deleted; the list comes again without it.
+            val query = if (archive) repository.apiDeleteEntry(cancelId) else repository.apiCancelEntry(cancelId)
+            viewModel.executeQuery(query, { r -> if (r.isError) viewModel.onError(r.error) else reload() }, viewModel::onError)
         }
+        // A booking comes back with 221 and its new entries, a move with RESULT_OK: both show on reload.
+        if (requestCode == REQUEST_ENTRY && resultCode != Activity.RESULT_CANCELED) reload()
     }
 
-    companion object {
-        private const val LIMIT = 20
-        private const val CREATE_RETRY = 12
-        private const val CREATE_MOVE = 32
-        private const val REQUEST_ENTRY = 2002
-        private const val REQUEST_CANCEL = 4401
-        private const val RESULT_NEW_ENTRIES = 221
+    private companion object {
+        const val REQUEST_ENTRY = 2002
+        const val REQUEST_CANCEL = 4401
     }
 }
