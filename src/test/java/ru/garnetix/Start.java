@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,11 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import ru.garnetix.stub.calendar.CalendarProvider;
 import ru.garnetix.stub.server.StubServer;
 
 /**
  * The host's part of the start: Robolectric runs the launcher activity of the manifest against the
- * server replacement, prints the visible view tree with its texts and writes a PNG of the screen.
+ * server replacement and the device calendar stand-in, prints the visible view tree with its texts and writes a PNG of the screen.
  *   mvn -q test-compile exec:java
  */
 public class Start {
@@ -78,6 +80,7 @@ public class Start {
     /** Starts the manifest's launcher activity and lets the first screen load. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

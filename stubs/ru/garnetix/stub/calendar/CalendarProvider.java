@@ -1,5 +1,5 @@
 // Stands in for the device calendar provider (CalendarContract, authority "com.android.calendar"), which the
-// host owns: its calendars and events tables in an in-memory SQLite database. Tests register it.
+// host owns: its calendars and events tables in an in-memory SQLite database. The start and the tests register it.
 package ru.garnetix.stub.calendar;
 
 import android.content.ContentProvider;
@@ -23,12 +23,16 @@ public class CalendarProvider extends ContentProvider {
 
     /** The table is the first path segment (calendars, events); a second one is a row id. */
     private static String where(Uri uri, String selection) {
-        return uri.getPathSegments().size() > 1 ? "_id = " + ContentUris.parseId(uri) : selection;
+        return uri.getPathSegments().size() > 1 ? "_id = ?" : selection;
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        return uri.getPathSegments().size() > 1 ? new String[] {uri.getLastPathSegment()} : args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sortOrder);
+        return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args(uri, args), null, null, sortOrder);
     }
 
     @Override
@@ -38,12 +42,12 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+        return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args(uri, args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
+        return db.delete(uri.getPathSegments().get(0), where(uri, selection), args(uri, args));
     }
 
     @Override

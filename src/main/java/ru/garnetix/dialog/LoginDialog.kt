@@ -16,7 +16,7 @@ import ru.garnetix.R
 import ru.garnetix.migration.data.RepositoryImpl
 import ru.garnetix.preferences.Preferences
 
-/** Sign-in prompt: phone and password go to the app's server; the returned user is stored in Preferences. */
+/** Sign-in prompt: phone and password go to the app's server; the user is stored in Preferences and [SIGNED_IN] is set. */
 class LoginDialog : DialogFragment() {
     private var request: Disposable? = null
 
@@ -47,6 +47,7 @@ class LoginDialog : DialogFragment() {
                     } else {
                         Preferences.getInstance().setUserResponse(response)
                         activity?.invalidateOptionsMenu()
+                        if (!parentFragmentManager.isStateSaved) parentFragmentManager.setFragmentResult(SIGNED_IN, Bundle())
                         dismissAllowingStateLoss()
                     }
                 }, { showError(it.message) })
@@ -57,5 +58,9 @@ class LoginDialog : DialogFragment() {
     override fun onDestroy() {
         request?.dispose()
         super.onDestroy()
+    }
+
+    companion object {
+        const val SIGNED_IN = "signed_in"
     }
 }

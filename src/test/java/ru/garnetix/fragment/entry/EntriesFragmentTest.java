@@ -23,14 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.garnetix.R;
 import ru.garnetix.Start;
 import ru.garnetix.preferences.Preferences;
-import ru.garnetix.stub.calendar.CalendarProvider;
 import ru.garnetix.stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +90,6 @@ public class EntriesFragmentTest {
 
     @Test
     public void addToCalendarPicksTheAccountAsksPermissionsAndWritesTheEvent() throws Exception {
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         click(list.getChildAt(0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
