@@ -38,8 +38,8 @@ class CompanyInfoAdapter : RecyclerView.Adapter<CompanyInfoAdapter.Holder>() {
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val widget = items[position]
         holder.title.text = widget.title
-        holder.more.visibility = if (widget.hasMore) View.VISIBLE else View.GONE
-        holder.more.setOnClickListener { widget.onMore() }
+        holder.more.visibility = if (widget.onMore == null) View.GONE else View.VISIBLE
+        holder.more.setOnClickListener { widget.onMore?.invoke() }
         holder.list.adapter = RowAdapter(R.layout.item_widget_row, { widget.onItemClick(it) }, widget.onItemLongClick)
             .apply { rows = widget.rows() }
         holder.actions.removeAllViews()

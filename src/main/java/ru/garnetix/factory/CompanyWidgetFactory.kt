@@ -31,17 +31,17 @@ class CompanyWidgetFactory(private val events: ArrayList<DashboardEvent>) {
         val currency = company.currency?.abbr
         val widgets = arrayListOf<CompanyWidget<*>>()
 
-        fun <T : Parcelable> add(widget: CompanyWidget<T>, id: (T) -> Int) {
+        fun <T : Parcelable> add(widget: CompanyWidget<T>, more: Boolean = true, id: (T) -> Int) {
             if (widget.items.isEmpty()) return
             widget.onItemClick = { itemClick?.onItemClick(id(widget.items[it]), widget.factoryName) }
-            widget.onMore = { moreClick?.onMoreClick(widget.factoryName) }
+            if (more) widget.onMore = { moreClick?.onMoreClick(widget.factoryName) }
             widgets.add(widget)
         }
 
         fun title(res: Int) = activity.getString(res)
 
         company.deals?.let { add(DiscountsWidget(title(R.string.widget_deals), it)) { d -> d.id } }
-        company.workers?.let { add(WorkersWidget(title(R.string.widget_workers), it)) { w -> w.id } }
+        company.workers?.let { add(WorkersWidget(title(R.string.widget_workers), it), false) { w -> w.id } }
         company.services?.let { add(ServicesWidget(title(R.string.widget_services), it, currency)) { s -> s.id } }
         company.groupServices?.let {
             add(GroupServicesWidget(title(R.string.widget_group_services), it, currency)) { g -> g.id?.toIntOrNull() ?: 0 }

@@ -50,7 +50,7 @@ abstract class SimpleListFragment : BaseAppFragment() {
     protected val args: Bundle get() = requireArguments()
     protected open val header: CharSequence? get() = argCompany()?.name
     protected open val startPosition = 0
-    protected abstract fun rows(): List<Row>
+    protected open fun rows() = companyRows(argCompany())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_simple_list, container, false)

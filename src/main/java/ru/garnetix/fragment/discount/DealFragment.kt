@@ -7,8 +7,6 @@ import ru.garnetix.fragment.withArgs
 class DealFragment : SimpleListFragment() {
     override val header get() = getString(R.string.label_deal, args.getInt(ID))
 
-    override fun rows() = emptyList<Pair<CharSequence?, String?>>()
-
     companion object {
         private const val ID = "id"
 

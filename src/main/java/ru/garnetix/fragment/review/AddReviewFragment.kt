@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
-import android.widget.Toast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,13 +21,8 @@ class AddReviewFragment : SimpleListDialog() {
     override val action = R.string.review_send
 
     override fun onAction(view: View) {
-        val rating = view.findViewById<RatingBar>(R.id.rbRating).rating
-        if (rating < 1) {
-            Toast.makeText(requireContext(), R.string.review_no_rating, Toast.LENGTH_SHORT).show()
-            return
-        }
         val review = Review(
-            0, rating, Preferences.getInstance().userName,
+            0, view.findViewById<RatingBar>(R.id.rbRating).rating, Preferences.getInstance().userName,
             view.findViewById<EditText>(R.id.etText).text.toString().trim(),
             SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         )

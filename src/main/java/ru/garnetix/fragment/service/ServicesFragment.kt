@@ -1,14 +1,10 @@
 package ru.garnetix.fragment.service
 
 import ru.garnetix.fragment.SimpleListFragment
-import ru.garnetix.fragment.argCompany
-import ru.garnetix.fragment.companyRows
 import ru.garnetix.fragment.withArgs
 import ru.garnetix.migration.entity.Company
 
 class ServicesFragment : SimpleListFragment() {
-    override fun rows() = companyRows(argCompany())
-
     companion object {
         fun newInstance(company: Company?) = ServicesFragment().withArgs(company)
     }

@@ -11,7 +11,7 @@ import ru.garnetix.migration.common.BlankViewModel
 import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.entity.company.CompanyInfo
 
-/** Hosts the company page with the collapsing company header; the page's routes go to the activity container. */
+/** Hosts the company page with the collapsing company header; the page's routes go to the tab. */
 class CompanyWrapper : BaseAppFragment() {
     override val viewModel: BlankViewModel by lazy { ViewModelProvider(this)[BlankViewModel::class.java] }
 

@@ -7,8 +7,6 @@ import ru.garnetix.fragment.withArgs
 class DiscountWrapper : SimpleListFragment() {
     override val header get() = getString(R.string.label_company_deals, args.getInt(COMPANY_ID))
 
-    override fun rows() = emptyList<Pair<CharSequence?, String?>>()
-
     companion object {
         private const val COMPANY_ID = "companyId"
 

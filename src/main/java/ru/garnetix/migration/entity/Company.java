@@ -420,13 +420,13 @@ public class Company implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(balance);
             dest.writeDouble(bonus.balance);
-            dest.writeDouble(bonus.cashback);
+            dest.writeInt(bonus.cashback);
         }
 
         public static final Creator<ClientInfo> CREATOR = new Creator<ClientInfo>() {
             @Override
             public ClientInfo createFromParcel(Parcel in) {
-                return new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readDouble()));
+                return new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readInt()));
             }
 
             @Override
@@ -440,9 +440,9 @@ public class Company implements Parcelable {
         @SerializedName("balance")
         private double balance;
         @SerializedName("cashback")
-        private double cashback;
+        private int cashback;
 
-        public Bonus(double balance, double cashback) {
+        public Bonus(double balance, int cashback) {
             this.balance = balance;
             this.cashback = cashback;
         }
@@ -451,7 +451,7 @@ public class Company implements Parcelable {
             return balance;
         }
 
-        public double getCashback() {
+        public int getCashback() {
             return cashback;
         }
     }

@@ -20,22 +20,13 @@ import ru.garnetix.model.Worker
 import ru.garnetix.ui.groupService.model.GroupService
 import ru.garnetix.util.FormatUtils
 
-/**
- * One row of the company page: a title, the shown items (bound to a row by [row]), the total the
- * server has, and what a click on an item, on 'more' or on an extra action does.
- */
-open class CompanyWidget<T : Parcelable>(
-    val title: String,
-    protected val data: WidgetData<T>,
-    private val row: (T) -> Row
-) {
-    val items: ArrayList<T> get() = data.list ?: arrayListOf<T>().also { data.list = it }
-    val total get() = data.total
-    val hasMore get() = total > items.size
+/** A widget of the company page: a title, its items (each shown as a [row]), what an item click and 'more' (shown when set) do. */
+open class CompanyWidget<T : Parcelable>(val title: String, data: WidgetData<T>, private val row: (T) -> Row) {
+    val items: ArrayList<T> = data.list ?: arrayListOf<T>().also { data.list = it }
     val factoryName: String get() = javaClass.simpleName
 
     var onItemClick: (Int) -> Unit = {}
-    var onMore: () -> Unit = {}
+    var onMore: (() -> Unit)? = null
     open val onItemLongClick: ((Int, View) -> Unit)? = null
     open val actions: List<Pair<Int, () -> Unit>> = emptyList()
 
@@ -45,10 +36,7 @@ open class CompanyWidget<T : Parcelable>(
     open fun onActivityResult(code: Int, data: Intent?) = false
 }
 
-fun <T : Parcelable> widgetData(list: ArrayList<T>?) = WidgetData<T>().apply {
-    this.list = list
-    total = list?.size ?: 0
-}
+fun <T : Parcelable> widgetData(list: ArrayList<T>?) = WidgetData<T>().apply { this.list = list }
 
 private fun price(name: String?, cost: Double, floating: Boolean, currency: String?): CharSequence =
     "${name ?: ""}\n${if (floating) Garnetix.getStr(R.string.from_ot) + " " else ""}${FormatUtils.getMoneyValue(cost)} ${currency ?: ""}"
@@ -93,17 +81,10 @@ class ReviewsWidget(title: String, data: WidgetData<Review>, private val listene
 
     override fun onActivityResult(code: Int, data: Intent?): Boolean {
         val review = data?.getParcelable("review", Review::class.java) ?: return false
-        when (code) {
-            88 -> {
-                items.add(0, review)
-                this.data.total++
-            }
-            8 -> {
-                if (!items.removeAll { it.id == review.id }) return false
-                this.data.total--
-            }
-            else -> return false
+        return when (code) {
+            88 -> { items.add(0, review); true }
+            8 -> items.removeAll { it.id == review.id }
+            else -> false
         }
-        return true
     }
 }
