@@ -385,20 +385,20 @@ public class Company implements ParcelableEntity {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(balance);
             dest.writeDouble(bonus.balance);
-            dest.writeDouble(bonus.cashback);
+            dest.writeInt(bonus.cashback);
         }
 
         public static final Creator<ClientInfo> CREATOR = new ParcelCreator<>(ClientInfo.class,
-                in -> new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readDouble())));
+                in -> new ClientInfo(in.readDouble(), new Bonus(in.readDouble(), in.readInt())));
     }
 
     public static class Bonus {
         @SerializedName("balance")
         private double balance;
         @SerializedName("cashback")
-        private double cashback;
+        private int cashback;
 
-        public Bonus(double balance, double cashback) {
+        public Bonus(double balance, int cashback) {
             this.balance = balance;
             this.cashback = cashback;
         }
@@ -407,7 +407,7 @@ public class Company implements ParcelableEntity {
             return balance;
         }
 
-        public double getCashback() {
+        public int getCashback() {
             return cashback;
         }
     }
