@@ -32,9 +32,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +55,8 @@ public final class StubServer {
     private final JsonObject user;
     private final JsonArray cities, companies, records, balances, operations = new JsonArray(), dialogs;
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Files the data names; any other name under /files/ that was not uploaded answers 404. */
+    private final Set<String> files = new HashSet<>();
     private long nextId = 10000;
 
     /** Starts a server on port (0 = any free port). */
@@ -71,9 +75,14 @@ public final class StubServer {
         dialogs = db.getAsJsonArray("dialogs");
         for (JsonElement r : records) day(r.getAsJsonObject(), "date", "");
         for (JsonElement d : dialogs) {
-            for (JsonElement m : d.getAsJsonObject().getAsJsonArray("messages")) day(m.getAsJsonObject(), "date", " ");
+            for (JsonElement m : d.getAsJsonObject().getAsJsonArray("messages")) {
+                day(m.getAsJsonObject(), "date", " ");
+                for (JsonElement f : arr(m.getAsJsonObject(), "files")) files.add(str(f.getAsJsonObject(), "id") + "-" + str(f.getAsJsonObject(), "name"));
+            }
             for (JsonElement m : d.getAsJsonObject().getAsJsonArray("readers")) day(m.getAsJsonObject(), "date", " ");
         }
+        Matcher named = Pattern.compile("files/([^\"]+)").matcher(db.toString());
+        while (named.find()) files.add(named.group(1));
         JsonArray columns = db.getAsJsonArray("operations_columns");
         for (JsonElement row : db.getAsJsonArray("operations")) {
             JsonObject op = obj("id", operations.size() + 1);
@@ -159,6 +168,11 @@ public final class StubServer {
             byte[] bytes;
             synchronized (this) {
                 bytes = uploads.get(name);
+            }
+            if (bytes == null && !files.contains(name)) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
             }
             if (bytes == null) bytes = name.matches(".*\\.(png|jpe?g)") ? png(name.hashCode() | 0x404040) : ("File " + name).getBytes(StandardCharsets.UTF_8);
             send(ex, bytes);

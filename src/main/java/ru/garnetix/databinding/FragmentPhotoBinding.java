@@ -41,11 +41,6 @@ public final class FragmentPhotoBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentPhotoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentPhotoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent,
       boolean attachToParent) {

@@ -40,11 +40,6 @@ public final class ItemBalanceBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemBalanceBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemBalanceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent,
       boolean attachToParent) {

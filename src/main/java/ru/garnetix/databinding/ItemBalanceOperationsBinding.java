@@ -39,11 +39,6 @@ public final class ItemBalanceOperationsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemBalanceOperationsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemBalanceOperationsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent,
       boolean attachToParent) {

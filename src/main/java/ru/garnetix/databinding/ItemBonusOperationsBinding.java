@@ -43,11 +43,6 @@ public final class ItemBonusOperationsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemBonusOperationsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemBonusOperationsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent,
       boolean attachToParent) {

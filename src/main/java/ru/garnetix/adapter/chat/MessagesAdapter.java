@@ -19,10 +19,7 @@ import ru.garnetix.fragment.chat.ChatFragment;
 import ru.garnetix.migration.entity.ServerImage;
 import ru.garnetix.preferences.Preferences;
 
-/**
- * Messages of a dialog, oldest first. Each row shows its attachments through a FilesAdapter; a long
- * press asks for the message's info.
- */
+/** Messages of a dialog, oldest first, each with its attachments in a FilesAdapter; a long press asks for its info. */
 public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder> {
 
     public interface OnInfoClick {
@@ -36,8 +33,6 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
         public String text;
         public String date;
         public ArrayList<ServerImage> files;
-        /** The sender's name, filled in from the dialog's users. */
-        public transient String author;
     }
 
     private final List<Message> messages = new ArrayList<>();
@@ -59,9 +54,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
     }
 
     public void addNewer(List<Message> newer) {
-        int start = messages.size();
         messages.addAll(newer);
-        notifyItemRangeInserted(start, newer.size());
+        notifyItemRangeInserted(messages.size() - newer.size(), newer.size());
     }
 
     @NonNull
@@ -81,7 +75,6 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
     }
 
     public class Holder extends RecyclerView.ViewHolder {
-        private final TextView author;
         private final TextView text;
         private final TextView date;
         private final RecyclerView rvFiles;
@@ -89,31 +82,23 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
 
         Holder(View itemView) {
             super(itemView);
-            author = itemView.findViewById(R.id.tvAuthor);
             text = itemView.findViewById(R.id.tvText);
             date = itemView.findViewById(R.id.tvDate);
             rvFiles = itemView.findViewById(R.id.rvFiles);
             files = new FilesAdapter(listener);
             rvFiles.setAdapter(files);
             itemView.setOnLongClickListener(v -> {
-                int position = getBindingAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) return false;
-                infoListener.onInfoClick(messages.get(position).id);
+                infoListener.onInfoClick(messages.get(getBindingAdapterPosition()).id);
                 return true;
             });
         }
 
         void bind(Message message) {
-            boolean mine = message.user == Preferences.getInstance().getUserId();
-            ((LinearLayout) itemView).setGravity(mine ? Gravity.END : Gravity.START);
-            author.setVisibility(mine || message.author == null ? View.GONE : View.VISIBLE);
-            author.setText(message.author);
-            text.setVisibility(message.text == null || message.text.isEmpty() ? View.GONE : View.VISIBLE);
+            ((LinearLayout) itemView).setGravity(message.user == Preferences.getInstance().getUserId() ? Gravity.END : Gravity.START);
             text.setText(message.text);
             date.setText(message.date);
             ArrayList<ServerImage> attached = message.files == null ? new ArrayList<>() : message.files;
             int colons = Math.max(1, Math.min(3, attached.size()));
-            rvFiles.setVisibility(attached.isEmpty() ? View.GONE : View.VISIBLE);
             rvFiles.setLayoutManager(new GridLayoutManager(itemView.getContext(), colons));
             files.setColons(colons);
             files.setFiles(attached);

@@ -1,6 +1,7 @@
 package ru.garnetix.fragment.chat
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -11,9 +12,8 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,16 +31,13 @@ import ru.garnetix.http.OkHttpQuery
 import ru.garnetix.http.Queries
 import ru.garnetix.listener.HttpResponseListener
 import ru.garnetix.listener.PhotoClickListener
-import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.common.BlankViewModel
+import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.entity.ServerImage
 import ru.garnetix.model.MessageAction
 import ru.garnetix.preferences.Preferences
 
-/**
- * One dialog: its messages (older ones load when scrolled to the top), a composer with picked
- * attachments, and a message's read info on a long press.
- */
+/** A dialog's messages (older ones load at the top), a composer with picked attachments, a message's readers on a long press. */
 class ChatFragment : BaseAppFragment() {
 
     interface OnMessageClick {
@@ -50,39 +47,32 @@ class ChatFragment : BaseAppFragment() {
 
     override val viewModel: BlankViewModel by lazy { ViewModelProvider(this)[BlankViewModel::class.java] }
 
-    private val messageClick = object : OnMessageClick {
-        override fun onImageClick(images: ArrayList<ServerImage>, index: Int) {
+    private val messages = MessagesAdapter(object : OnMessageClick {
+        override fun onImageClick(images: ArrayList<ServerImage>, index: Int) =
             replaceFragment(PhotoPagerFragment.newInstance(ArrayList(images.map { it.imageUrl ?: it.medium }), index))
-        }
 
-        override fun onFileClick(image: ServerImage) {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(image.imageUrl ?: image.medium)))
-            } catch (e: ActivityNotFoundException) {
-                showMessage(R.string.file_open_failed)
-            }
+        override fun onFileClick(image: ServerImage) = try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(image.imageUrl ?: image.medium)))
+        } catch (e: ActivityNotFoundException) {
+            showMessage(R.string.file_open_failed)
         }
-    }
-    private val messages = MessagesAdapter(messageClick) { id -> showInfo(id) }
+    }) { id -> showInfo(id) }
     private val picked = arrayListOf<ServerImage>()
-    private val gallery: MessageGalleryAdapter by lazy { MessageGalleryAdapter(object : PhotoClickListener {
-        override fun onDeleteClick(adapterPosition: Int) {
-            if (adapterPosition !in picked.indices) return
-            picked.removeAt(adapterPosition)
-            gallery.removeAt(adapterPosition)
-            showState()
-        }
-    }) }
-    private val authors = HashMap<Int, String>()
+    private val gallery: MessageGalleryAdapter by lazy {
+        MessageGalleryAdapter(PhotoClickListener { position ->
+            if (position in picked.indices) {
+                picked.removeAt(position)
+                gallery.removeAt(position)
+                showState()
+            }
+        })
+    }
     private var dialogId = 0
-    private var isPrivate = true
     private var loaded = false
-    private var loadingPast = false
-    private var hasPast = true
+    /** Whether older messages may remain; false while a page loads and after one fails. */
+    private var past = true
     private lateinit var rvMessages: RecyclerView
-    private lateinit var rvAttachments: RecyclerView
     private lateinit var etMessage: EditText
-    private lateinit var btnSend: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_chat, container, false)
@@ -97,54 +87,45 @@ class ChatFragment : BaseAppFragment() {
                 if (!rv.canScrollVertically(-1)) loadPast()
             }
         })
-        rvAttachments = view.findViewById(R.id.rvAttachments)
-        rvAttachments.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        rvAttachments.adapter = gallery
+        view.findViewById<RecyclerView>(R.id.rvAttachments).adapter = gallery
         etMessage = view.findViewById(R.id.etMessage)
-        btnSend = view.findViewById(R.id.btnSend)
-        btnSend.setOnClickListener { send() }
+        view.findViewById<View>(R.id.btnSend).setOnClickListener { send(it) }
         view.findViewById<View>(R.id.btnAttach).setOnClickListener {
-            val pick = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
-            startActivityForResult(pick, REQUEST_PICK)
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_PICK)
         }
-        if (dialogId == 0) dialogId = requireArguments().getInt(DIALOG_ID)
         if (!loaded) loadDialog()
         showState()
     }
 
     private fun showState() {
         val view = view ?: return
-        view.findViewById<View>(R.id.progressBar).visibility = if (loaded) View.GONE else View.VISIBLE
-        view.findViewById<View>(R.id.tvEmpty).visibility = if (loaded && messages.itemCount == 0) View.VISIBLE else View.GONE
-        rvAttachments.visibility = if (picked.isEmpty()) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.progress_bar).isVisible = !loaded
+        view.findViewById<View>(R.id.rvAttachments).isVisible = picked.isNotEmpty()
+        if (messages.itemCount > 0) rvMessages.scrollToPosition(messages.itemCount - 1)
     }
 
     private fun loadDialog() {
-        val url = Queries.getDialogData(requireArguments().getInt(COMPANY_ID), dialogId, 0, true, true, false)
-        query(url, form().build(), { view?.findViewById<View>(R.id.progressBar)?.visibility = View.GONE }) { data ->
-            dialogId = data.optInt("id", dialogId)
-            isPrivate = data.optBoolean("private", isPrivate)
-            val users = data.optJSONArray("users") ?: JSONArray()
-            for (i in 0 until users.length()) users.optJSONObject(i)?.let { authors[it.optInt("id")] = it.optString("name") }
+        val url = Queries.getDialogData(requireArguments().getInt(COMPANY_ID), requireArguments().getInt(DIALOG_ID), 0, false, true, false)
+        query(url, form().build(), { view?.findViewById<View>(R.id.progress_bar)?.isVisible = false }) { data ->
+            dialogId = data.optInt("id")
             loaded = true
             messages.addNewer(parse(data.optJSONArray("messages")))
-            scrollToEnd()
+            showState()
         }
     }
 
     private fun loadPast() {
         val first = messages.messages.firstOrNull() ?: return
-        if (!loaded || loadingPast || !hasPast) return
-        loadingPast = true
-        query(Queries.getPastMessages(dialogId, first.id.toInt()), form().build(), { loadingPast = false }) { data ->
-            loadingPast = false
+        if (!past) return
+        past = false
+        query(Queries.getPastMessages(dialogId, first.id.toInt()), form().build()) { data ->
             val older = parse(data.optJSONArray("messages"))
-            hasPast = older.isNotEmpty()
+            past = older.isNotEmpty()
             messages.addOlder(older)
         }
     }
 
-    private fun send() {
+    private fun send(button: View) {
         val text = etMessage.text.toString().trim()
         if (!loaded || (text.isEmpty() && picked.isEmpty())) return
         val body = form().add("dialog", dialogId.toString()).add("text", text)
@@ -152,41 +133,34 @@ class ChatFragment : BaseAppFragment() {
             body.add("file_names[]", file.fileName)
             body.add("files[]", Base64.encodeToString((file as PickedFile).content, Base64.NO_WRAP))
         }
-        btnSend.isEnabled = false
-        query(Queries.sendMessage(), body.build(), { btnSend.isEnabled = true }) { data ->
-            btnSend.isEnabled = true
+        button.isEnabled = false
+        query(Queries.sendMessage(), body.build(), { button.isEnabled = true }) { data ->
+            button.isEnabled = true
             etMessage.text.clear()
             picked.clear()
             gallery.setImages(picked)
             messages.addNewer(parse(JSONArray().put(data.optJSONObject("message") ?: JSONObject())))
-            scrollToEnd()
+            showState()
         }
     }
 
     private fun showInfo(messageId: Long) {
         query(Queries.getMessageInfo(messageId), form().build()) { data ->
-            val actions = Gson().fromJson((data.optJSONArray("actions") ?: JSONArray()).toString(), Array<MessageAction>::class.java)
             val info = MessageInfoAdapter()
-            info.setPrivate(data.optBoolean("private", isPrivate))
-            info.setActions(ArrayList(actions.toList()))
+            info.setPrivate(data.optBoolean("private"))
+            info.setActions(ArrayList(Gson().fromJson((data.optJSONArray("actions") ?: JSONArray()).toString(), Array<MessageAction>::class.java).toList()))
             val list = RecyclerView(requireContext())
+            list.id = R.id.rvList
             list.layoutManager = LinearLayoutManager(requireContext())
             list.adapter = info
-            AlertDialog.Builder(requireContext()).setTitle(R.string.message_info).setView(list)
-                .setPositiveButton(R.string.ok, null).show()
+            AlertDialog.Builder(requireContext()).setTitle(R.string.message_info).setView(list).setPositiveButton(R.string.ok, null).show()
         }
-    }
-
-    private fun scrollToEnd() {
-        showState()
-        if (messages.itemCount > 0) rvMessages.scrollToPosition(messages.itemCount - 1)
     }
 
     private fun form() = FormBody.Builder().add("token", Preferences.getInstance().token ?: "")
 
     private fun parse(array: JSONArray?): List<MessagesAdapter.Message> =
-        Gson().fromJson((array ?: JSONArray()).toString(), Array<MessagesAdapter.Message>::class.java)
-            .onEach { it.author = authors[it.user] }.toList()
+        Gson().fromJson((array ?: JSONArray()).toString(), Array<MessagesAdapter.Message>::class.java).toList()
 
     /** Posts [body] to [url]; [onData] gets the reply's "data" object while the view exists. */
     private fun query(url: String, body: RequestBody, onFail: () -> Unit = {}, onData: (JSONObject) -> Unit) {
@@ -208,33 +182,20 @@ class ChatFragment : BaseAppFragment() {
         val uri = data?.data
         if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || uri == null) return
         val resolver = requireContext().contentResolver
-        val content = (try {
-            resolver.openInputStream(uri)?.use { it.readBytes() }
-        } catch (e: Exception) {
-            null
-        }) ?: return showMessage(R.string.file_open_failed)
+        val content = runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
+            ?: return showMessage(R.string.file_open_failed)
         var name = uri.lastPathSegment ?: "file"
         resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
         }
-        val ext = name.substringAfterLast('.', "").lowercase()
-        val mime = resolver.getType(uri) ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
-        val image = mime?.startsWith("image/") ?: ext.matches(Regex("jpe?g|png|gif|webp|bmp"))
-        val size = Formatter.formatShortFileSize(requireContext(), content.size.toLong())
-        picked.add(PickedFile(uri.toString(), name, size, image, content))
+        picked.add(PickedFile(uri.toString(), name, Formatter.formatShortFileSize(requireContext(), content.size.toLong()), content))
         gallery.setImages(picked)
         showState()
     }
 
     /** An attachment picked on the device, not yet sent. */
-    private class PickedFile(
-        private val uri: String,
-        private val name: String,
-        private val size: String,
-        private val image: Boolean,
-        @JvmField val content: ByteArray
-    ) : ServerImage() {
-        override fun isImage() = image
+    private class PickedFile(private val uri: String, private val name: String, private val size: String, @JvmField val content: ByteArray) : ServerImage() {
+        override fun isImage() = extension.matches(Regex("(?i)jpe?g|png|gif|webp|bmp"))
         override fun getMedium() = uri
         override fun getFileName() = name
         override fun getExtension() = name.substringAfterLast('.', "")

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import okhttp3.FormBody
@@ -17,8 +17,8 @@ import ru.garnetix.fragment.PhotoFragment
 import ru.garnetix.http.OkHttpQuery
 import ru.garnetix.http.Queries
 import ru.garnetix.listener.HttpResponseListener
-import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.common.BlankViewModel
+import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.entity.Company
 
 /** A company's examples of work as a grid of images; a tap opens the photo page. */
@@ -28,24 +28,31 @@ class ExamplesFragment : BaseAppFragment() {
 
     private var binding: FragmentExamplesBinding? = null
     private val company by lazy { requireArguments().getParcelable<Company>(COMPANY) }
-    private val adapter = ExamplesAdapter()
+    /** (thumbnail, full image) URL pairs. */
+    private val images = arrayListOf<Pair<String, String>>()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = FragmentExamplesBinding.inflate(inflater, container, false)
-        binding = b
-        return b.root
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentExamplesBinding.inflate(inflater, container, false).also { binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
         b.message.setText(R.string.examples_empty)
         b.deatailed.text = company?.name
-        b.deatailed.visibility = if (company?.name.isNullOrEmpty()) View.GONE else View.VISIBLE
-        b.rvExamples.layoutManager = GridLayoutManager(requireContext(), 3)
-        b.rvExamples.adapter = adapter
+        b.rvExamples.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.list_item_example, parent, false)
+            ) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                Glide.with(holder.itemView).load(images[position].first).into(holder.itemView as ImageView)
+                holder.itemView.setOnClickListener { replaceFragment(PhotoFragment.newInstance(images[holder.bindingAdapterPosition].second, false)) }
+            }
+
+            override fun getItemCount() = images.size
+        }
         b.messageLoadingError.retryButton.setOnClickListener { load() }
-        if (adapter.images.isEmpty()) load() else show(loading = false, failed = false)
+        if (images.isEmpty()) load() else show(loading = false, failed = false)
     }
 
     override fun onResume() {
@@ -64,47 +71,22 @@ class ExamplesFragment : BaseAppFragment() {
         OkHttpQuery(Queries.examples(), context, object : HttpResponseListener {
             override fun onAnswerReceived(json: JSONObject) {
                 val list = json.optJSONArray("data")
-                adapter.images.clear()
-                for (i in 0 until (list?.length() ?: 0)) {
-                    val item = list!!.optJSONObject(i) ?: continue
-                    adapter.images.add(item.optString("small", item.optString("big")) to item.optString("big", item.optString("small")))
-                }
-                adapter.notifyDataSetChanged()
+                images.clear()
+                for (i in 0 until (list?.length() ?: 0)) list!!.getJSONObject(i).let { images.add(it.optString("small") to it.optString("big")) }
+                binding?.rvExamples?.adapter?.notifyDataSetChanged()
                 show(loading = false, failed = false)
             }
 
-            override fun onError(error: String, code: Int) {
-                show(loading = false, failed = true)
-            }
+            override fun onError(error: String, code: Int) = show(loading = false, failed = true)
         }, body).execute()
     }
 
     private fun show(loading: Boolean, failed: Boolean) {
         val b = binding ?: return
-        b.messageLoadingError.root.visibility = if (loading || failed) View.VISIBLE else View.GONE
-        b.messageLoadingError.progressBar.visibility = if (loading) View.VISIBLE else View.GONE
-        b.messageLoadingError.errorView.visibility = if (failed) View.VISIBLE else View.GONE
-        b.messageView.visibility = if (!loading && !failed && adapter.images.isEmpty()) View.VISIBLE else View.GONE
-        b.rvExamples.visibility = if (adapter.images.isEmpty()) View.GONE else View.VISIBLE
-    }
-
-    /** (thumbnail, full image) URL pairs. */
-    private inner class ExamplesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        val images = arrayListOf<Pair<String, String>>()
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.list_item_example, parent, false)
-        ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val image = holder.itemView.findViewById<ImageView>(R.id.ivExample)
-            Glide.with(image).load(images[position].first).into(image)
-            holder.itemView.setOnClickListener {
-                images.getOrNull(holder.bindingAdapterPosition)?.let { replaceFragment(PhotoFragment.newInstance(it.second, false)) }
-            }
-        }
-
-        override fun getItemCount() = images.size
+        b.messageLoadingError.root.isVisible = loading || failed
+        b.messageLoadingError.progressBar.isVisible = loading
+        b.messageLoadingError.errorView.isVisible = failed
+        b.messageView.isVisible = !loading && !failed && images.isEmpty()
     }
 
     companion object {
