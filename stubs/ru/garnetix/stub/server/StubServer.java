@@ -30,6 +30,8 @@ public final class StubServer {
     private final JsonObject user;
     private final JsonArray cities, companies, records, balances, operations = new JsonArray(), dialogs;
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Files the data names; any other name under /files/ that was not uploaded answers 404. */
+    private final Set<String> files = new HashSet<>();
     private long nextId = 10000;
 
     public static StubServer start(int port) throws IOException {
@@ -47,9 +49,14 @@ public final class StubServer {
         dialogs = db.getAsJsonArray("dialogs");
         for (JsonElement r : records) day(r.getAsJsonObject(), "date", "");
         for (JsonElement d : dialogs) {
-            for (JsonElement m : d.getAsJsonObject().getAsJsonArray("messages")) day(m.getAsJsonObject(), "date", " ");
+            for (JsonElement m : d.getAsJsonObject().getAsJsonArray("messages")) {
+                day(m.getAsJsonObject(), "date", " ");
+                for (JsonElement f : arr(m.getAsJsonObject(), "files")) files.add(str(f.getAsJsonObject(), "id") + "-" + str(f.getAsJsonObject(), "name"));
+            }
             for (JsonElement m : d.getAsJsonObject().getAsJsonArray("readers")) day(m.getAsJsonObject(), "date", " ");
         }
+        Matcher named = Pattern.compile("files/([^\"]+)").matcher(db.toString());
+        while (named.find()) files.add(named.group(1));
         JsonArray columns = db.getAsJsonArray("operations_columns");
         for (JsonElement row : db.getAsJsonArray("operations")) {
             JsonObject op = obj("id", operations.size() + 1);
@@ -132,6 +139,11 @@ public final class StubServer {
             byte[] bytes;
             synchronized (this) {
                 bytes = uploads.get(name);
+            }
+            if (bytes == null && !files.contains(name)) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
             }
             if (bytes == null) bytes = name.matches(".*\\.(png|jpe?g)") ? png(name.hashCode() | 0x404040) : ("File " + name).getBytes(StandardCharsets.UTF_8);
             send(ex, bytes);
