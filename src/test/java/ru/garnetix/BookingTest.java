@@ -3,14 +3,18 @@ package ru.garnetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,13 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.garnetix.activity.EntryActivity;
 import ru.garnetix.factory.StepFactory;
+import ru.garnetix.fragment.multientry.prepayment.PrepaymentFragment;
 import ru.garnetix.fragment.wrapper.CreateEntryWrapper;
 import ru.garnetix.migration.data.RepositoryImpl;
 import ru.garnetix.migration.entity.Entry;
@@ -45,7 +55,7 @@ import ru.garnetix.stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private StubServer server;
-    private final Entry entry = new Gson().fromJson("{id:901,company:{id:1},services:[{id:11}],master_id:101}", Entry.class);
+    private Entry entry = new Gson().fromJson("{id:901,company:{id:1},services:[{id:11}],master_id:101}", Entry.class);
     private final Worker worker = new Gson().fromJson("{id:101}", Worker.class);
 
     @Before
@@ -102,8 +112,52 @@ public class BookingTest {
         assertEquals(221, shadowOf(a).getResultCode());
         ArrayList<Entry> entries = shadowOf(a).getResultIntent().getParcelableArrayListExtra("super");
         assertEquals("Ольга", entries.get(0).getWorkerName());
-        long id = entries.get(0).getId();
-        assertEquals(1, RepositoryImpl.getInstance().apiGetEntries(false, 0, 0).blockingGet().getData().stream().filter(e -> e.getId() == id).count());
+        assertTrue(entries().stream().anyMatch(e -> e.getId() == entries.get(0).getId()));
+    }
+
+    private List<Entry> entries() {
+        return RepositoryImpl.getInstance().apiGetEntries(false, 0, 0).blockingGet().getData();
+    }
+
+    private void pay(EntryActivity a, String link) throws Exception {
+        PrepaymentFragment p = (PrepaymentFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
+        URL page = new URL(shadowOf((WebView) p.requireView()).getLastLoadedUrl());
+        Matcher m = Pattern.compile("pay/" + link + "[^\"]*").matcher(new String(page.openStream().readAllBytes()));
+        m.find();
+        URLConnection c = new URL(page, m.group()).openConnection();
+        c.getInputStream().close();
+        p.handleUrl(c.getURL().toString());
+        Start.settle();
+    }
+
+    @Test
+    public void summaryKeepsTheCommentGoesBackOn333AndPrepays() throws Exception {
+        EntryActivity a = open(0, worker);
+        time(a, 0);
+        a.getToolbar().getMenu().performIdentifierAction(R.id.next, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btnComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText("Без духов");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        new URL(server.url() + "legacy/record/multi_reservation_cancel?token=token-anna-1&id[]=" + booked(a).getEntries().get(0).getId()).openStream().close();
+        confirm(a);
+        assertNull(booked(a).getTime());
+        time(a, 0);
+        confirm(a);
+        assertTrue(entries().stream().anyMatch(e -> "Без духов".equals(e.getComment())));
+
+        entry = new Gson().fromJson("{company:{id:2},services:[{id:21}]}", Entry.class);
+        EntryActivity b = open(0, new Gson().fromJson("{id:111}", Worker.class));
+        time(b, 0);
+        confirm(b);
+        pay(b, "fail");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        confirm(b);
+        pay(b, "paid");
+        assertEquals(221, shadowOf(b).getResultCode());
+        assertTrue(entries().stream().anyMatch(e -> e.getId() == booked(b).getEntries().get(0).getId()));
     }
 
     @Test

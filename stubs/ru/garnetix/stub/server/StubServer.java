@@ -149,6 +149,17 @@ public final class StubServer {
             send(ex, bytes);
             return;
         }
+        if (r.path.startsWith("pay")) {
+            if (r.path.endsWith("paid")) synchronized (this) {
+                for (String k : r.p.keySet()) if (RECORD.matcher(k).matches()) record(Long.parseLong(r.get(k)), "reserved").addProperty("status", "upcoming");
+                ex.getResponseHeaders().set("Location", "success");
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
+            send(ex, ("<a href=\"pay/paid?" + ex.getRequestURI().getRawQuery() + "\">Оплатить</a> <a href=\"pay/fail\">Отказаться</a>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject reply;
         try {
             synchronized (this) {
@@ -372,6 +383,7 @@ public final class StubServer {
 
     private JsonObject reservation(JsonObject c, List<Long> ids) {
         JsonObject data = obj("record", ids);
+        if (c.has("prepay")) data.addProperty("acquiringV2", "{S}pay");
         for (String[] k : new String[][]{{"conditions", "conditions", "appointmentId"}, {"warnings", "warning", "record"}}) {
             if (!c.has(k[0])) continue;
             JsonArray out = new JsonArray();
