@@ -41,7 +41,7 @@ public class BalancesTest extends SignedIn {
         list.scrollToPosition(0);
         scrollToEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
     }
 
     static void scrollToEnd(RecyclerView list) throws Exception {

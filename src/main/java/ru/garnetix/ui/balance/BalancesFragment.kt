@@ -63,7 +63,7 @@ class BalancesFragment : BaseAppFragment() {
 
     private fun show(loading: Boolean) {
         val view = view ?: return
-        view.findViewById<View>(R.id.progressBar).isVisible = loading
+        view.findViewById<View>(R.id.progress_bar).isVisible = loading
         view.findViewById<View>(R.id.tvEmpty).isVisible = !loading && balances.isEmpty()
     }
 

@@ -79,7 +79,7 @@ class OperationsFragment : BaseAppFragment(), OperationsMvpView {
     }
 
     override fun showProgressBar() {
-        view?.findViewById<View>(R.id.progressBar)?.visibility = View.VISIBLE
+        view?.findViewById<View>(R.id.progress_bar)?.visibility = View.VISIBLE
     }
 
     override fun showError(message: String?) {
@@ -87,10 +87,9 @@ class OperationsFragment : BaseAppFragment(), OperationsMvpView {
         showMessage(message)
     }
 
-    /** A page came or failed. (BaseAppFragment.hideProgressBar looks for another id.) */
+    /** A page came or failed; the presenter hides the progress bar itself. */
     private fun done() {
         loading = false
-        view?.findViewById<View>(R.id.progressBar)?.visibility = View.GONE
     }
 
     companion object {
