@@ -35,8 +35,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ru.garnetix.activity.EntryActivity;
 import ru.garnetix.factory.StepFactory;
@@ -119,12 +117,12 @@ public class BookingTest {
         return RepositoryImpl.getInstance().apiGetEntries(false, 0, 0).blockingGet().getData();
     }
 
-    private void pay(EntryActivity a, String link) throws Exception {
+    private void pay(EntryActivity a, boolean paid) throws Exception {
         PrepaymentFragment p = (PrepaymentFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
         URL page = new URL(shadowOf((WebView) p.requireView()).getLastLoadedUrl());
-        Matcher m = Pattern.compile("pay/" + link + "[^\"]*").matcher(new String(page.openStream().readAllBytes()));
-        m.find();
-        URLConnection c = new URL(page, m.group()).openConnection();
+        String html = new String(page.openStream().readAllBytes());
+        assertTrue(html.contains("\"pay/fail\"") && !html.contains("paid"));
+        URLConnection c = new URL(page, paid ? "pay/paid?" + page.getQuery() : "pay/fail").openConnection();
         c.getInputStream().close();
         p.handleUrl(c.getURL().toString());
         Start.settle();
@@ -152,10 +150,10 @@ public class BookingTest {
         EntryActivity b = open(0, new Gson().fromJson("{id:111}", Worker.class));
         time(b, 0);
         confirm(b);
-        pay(b, "fail");
+        pay(b, false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         confirm(b);
-        pay(b, "paid");
+        pay(b, true);
         assertEquals(221, shadowOf(b).getResultCode());
         assertTrue(entries().stream().anyMatch(e -> e.getId() == booked(b).getEntries().get(0).getId()));
     }

@@ -157,7 +157,7 @@ public final class StubServer {
                 ex.close();
                 return;
             }
-            send(ex, ("<a href=\"pay/paid?" + ex.getRequestURI().getRawQuery() + "\">Оплатить</a> <a href=\"pay/fail\">Отказаться</a>").getBytes(StandardCharsets.UTF_8));
+            send(ex, "Оплата онлайн здесь недоступна. <a href=\"pay/fail\">Отказаться</a>".getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonObject reply;
