@@ -45,7 +45,7 @@ public class BalancesTest extends SignedIn {
     }
 
     static void scrollToEnd(RecyclerView list) throws Exception {
-        idle();
+        Start.idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Start.settle();
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -75,7 +74,7 @@ public class BookingTest {
         RecyclerView days = a.findViewById(R.id.rvDays);
         for (int d = days.getChildCount() - 1; a.findViewById(R.id.rvDays) != null; d--) {
             days.getChildAt(d).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Start.idle();
         }
         Start.settle();
         return a;
@@ -96,7 +95,7 @@ public class BookingTest {
 
     private void confirm(EntryActivity a) throws Exception {
         a.getToolbar().getMenu().performIdentifierAction(R.id.next, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         ((CheckBox) a.findViewById(R.id.cbAccept)).setChecked(true);
         a.findViewById(R.id.btnPayment).performClick();
         Start.settle();
@@ -133,9 +132,9 @@ public class BookingTest {
         EntryActivity a = open(0, worker);
         time(a, 0);
         a.getToolbar().getMenu().performIdentifierAction(R.id.next, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         a.findViewById(R.id.btnComment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText("Без духов");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

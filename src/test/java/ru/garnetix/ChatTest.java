@@ -37,7 +37,7 @@ public class ChatTest extends SignedIn {
     /** The attachments of the message at position. */
     static RecyclerView files(RecyclerView messages, int position) {
         messages.scrollToPosition(position);
-        idle();
+        Start.idle();
         return messages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rvFiles);
     }
 
@@ -80,7 +80,7 @@ public class ChatTest extends SignedIn {
             a.findViewById(R.id.btnAttach).performClick();
             activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         }
-        idle();
+        Start.idle();
         RecyclerView picked = a.findViewById(R.id.rvAttachments);
         picked.getChildAt(0).findViewById(R.id.ivCheckbox).performClick();
         assertEquals(1, picked.getAdapter().getItemCount());

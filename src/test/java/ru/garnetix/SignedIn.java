@@ -1,9 +1,5 @@
 package ru.garnetix;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -39,9 +35,5 @@ public abstract class SignedIn {
     void show(Fragment screen) throws Exception {
         ((TabFragment) a.getSupportFragmentManager().findFragmentById(R.id.container)).replaceFragment(screen);
         Start.settle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -57,9 +57,9 @@ public class Start {
         public void start() throws Exception {
             server();
             Activity activity = launch();
-            print(activity.getWindow().getDecorView(), "");
-            File png = new File(System.getProperty("start.png", "target/start.png"));
             View root = activity.getWindow().getDecorView();
+            print(root, "");
+            File png = new File(System.getProperty("start.png", "target/start.png"));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             png.getAbsoluteFile().getParentFile().mkdirs();
@@ -93,8 +93,13 @@ public class Start {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void print(View view, String indent) {

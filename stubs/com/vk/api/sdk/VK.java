@@ -2,13 +2,10 @@
 package com.vk.api.sdk;
 
 public final class VK {
-    private static boolean loggedIn;
-
     public static boolean isLoggedIn() {
-        return loggedIn;
+        return false;
     }
 
     public static void logout() {
-        loggedIn = false;
     }
 }

@@ -440,10 +440,11 @@ public final class StubServer {
         String time = r.get("time");
         if (ids.isEmpty() || time == null) throw new Fail(400, "Нет записей для изменения");
         for (long id : ids) checkFree(c, time, r.get("master") != null ? r.i("master") : num(record(id), "master"), ids);
+        String[] dt = time.trim().split(" ");
         for (long id : ids) {
             JsonObject rec = record(id);
-            rec.addProperty("date", time.trim().split(" ")[0]);
-            rec.addProperty("time", time.trim().split(" ")[1]);
+            rec.addProperty("date", dt[0]);
+            rec.addProperty("time", dt[1]);
             if (r.get("master") != null) rec.addProperty("master", r.i("master"));
         }
         return reservation(c, ids);
@@ -493,8 +494,9 @@ public final class StubServer {
         int minutes = 0;
         for (JsonElement s : rec.getAsJsonArray("services")) {
             JsonObject service = find(arr(c, "services"), "id", s.getAsInt());
-            if (service != null) services.add(service);
-            if (service != null) minutes += num(service, "time");
+            if (service == null) continue;
+            services.add(service);
+            minutes += num(service, "time");
         }
         for (JsonElement cond : arr(c, "conditions")) for (JsonElement item : arr(cond.getAsJsonObject(), "items")) rules.add(item.getAsJsonObject().get("title"));
         long millis = start(rec).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,9 +101,9 @@ public class CompanyPageTest {
     public void deletingAReviewRemovesItOnTheServerAndTakesItsRatingBack() throws Exception {
         CompanyFragmentV2 page = open(true);
         ((RecyclerView) reviews(R.id.rvItems)).getChildAt(1).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         DeleteDialog dialog = (DeleteDialog) page.getChildFragmentManager().findFragmentByTag("DeleteDialog");
         dialog.getDialog().findViewById(R.id.positive_button).performClick();
         Start.settle();
@@ -118,7 +117,7 @@ public class CompanyPageTest {
         CompanyFragmentV2 page = open(false);
         assertEquals(View.GONE, view(R.id.rlClientInfo).getVisibility());
         view(R.id.btnRecord).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof LoginDialog);
     }
 }

@@ -14,22 +14,18 @@ public final class AccountPicker {
     }
 
     public static final class AccountChooserOptions {
-        final String[] types;
-
-        AccountChooserOptions(String[] types) {
-            this.types = types;
-        }
+        String[] types;
 
         public static final class Builder {
-            private String[] types;
+            private final AccountChooserOptions options = new AccountChooserOptions();
 
             public Builder setAllowableAccountsTypes(List<String> types) {
-                this.types = types.toArray(new String[0]);
+                options.types = types.toArray(new String[0]);
                 return this;
             }
 
             public AccountChooserOptions build() {
-                return new AccountChooserOptions(types);
+                return options;
             }
         }
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class EntriesFragmentTest {
 
     private void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
     }
 
     @Test
@@ -117,6 +116,6 @@ public class EntriesFragmentTest {
         if (granted) shadowOf(activity.getApplication()).grantPermissions(names);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {granted ? 0 : -1}));
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
     }
 }

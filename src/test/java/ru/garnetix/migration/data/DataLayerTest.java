@@ -3,10 +3,8 @@ package ru.garnetix.migration.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,7 +80,7 @@ public class DataLayerTest implements HttpResponseListener {
     public void signingInThroughThePromptStoresTheUser() throws Exception {
         FragmentManager fm = activity.getSupportFragmentManager();
         assertFalse(GarnetixUtils.INSTANCE.checkAuth(fm));
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         Dialog dialog = ((LoginDialog) fm.findFragmentByTag("LoginDialog")).requireDialog();
         ((EditText) dialog.findViewById(R.id.etPhone)).setText("+70000000000");
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("1234");
