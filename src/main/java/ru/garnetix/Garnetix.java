@@ -20,12 +20,6 @@ public class Garnetix extends Application {
         instance = this;
     }
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-    }
-
     public static Context getAppContext() {
         return instance;
     }

@@ -7,13 +7,13 @@ import android.widget.Toast
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import ru.garnetix.Garnetix
 import ru.garnetix.R
 import ru.garnetix.http.Queries
+import ru.garnetix.migration.data.network.RetrofitManager
 import ru.garnetix.migration.entity.company.CompanyInfo
 import ru.garnetix.preferences.Preferences
 import java.io.IOException
@@ -41,7 +41,7 @@ class CreateDialogUtil(private val company: CompanyInfo?) {
             .add("concept", "support")
             .build()
         val request = Request.Builder().url(Queries.createDialog()).post(body).build()
-        client.newCall(request).enqueue(object : Callback {
+        RetrofitManager.getInstance().client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 main.post { fail(e.message) }
             }
@@ -71,9 +71,5 @@ class CreateDialogUtil(private val company: CompanyInfo?) {
     private fun fail(message: String?) {
         val text = if (message.isNullOrEmpty()) Garnetix.getStr(R.string.error_unknown) else message
         Toast.makeText(Garnetix.getAppContext(), text, Toast.LENGTH_SHORT).show()
-    }
-
-    private companion object {
-        val client = OkHttpClient()
     }
 }

@@ -87,6 +87,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
             rvFiles = itemView.findViewById(R.id.rvFiles);
             files = new FilesAdapter(listener);
             rvFiles.setAdapter(files);
+            rvFiles.setLayoutManager(new GridLayoutManager(itemView.getContext(), 1));
             itemView.setOnLongClickListener(v -> {
                 infoListener.onInfoClick(messages.get(getBindingAdapterPosition()).id);
                 return true;
@@ -99,7 +100,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
             date.setText(message.date);
             ArrayList<ServerImage> attached = message.files == null ? new ArrayList<>() : message.files;
             int colons = Math.max(1, Math.min(3, attached.size()));
-            rvFiles.setLayoutManager(new GridLayoutManager(itemView.getContext(), colons));
+            ((GridLayoutManager) rvFiles.getLayoutManager()).setSpanCount(colons);
             files.setColons(colons);
             files.setFiles(attached);
         }

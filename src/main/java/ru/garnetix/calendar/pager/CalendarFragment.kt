@@ -59,9 +59,7 @@ class CalendarFragment : BaseAppFragment(), CalendarListener {
                 override fun onAnswerReceived(jsonObject: JSONObject) {
                     val days = jsonObject.optJSONObject("data") ?: return
                     days.keys().forEach { if (days.optInt(it) > 0) model[it] = days.optInt(it) }
-                    model.keys.minOrNull()?.let { first ->
-                        SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(first)?.let { page.time = it }
-                    }
+                    model.keys.minOrNull()?.let { page.timeInMillis = DateUtil.getMillisWithTime(it) }
                     showPage()
                 }
 

@@ -17,7 +17,6 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import okhttp3.FormBody
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -36,6 +35,7 @@ import ru.garnetix.migration.common.core.BaseAppFragment
 import ru.garnetix.migration.entity.ServerImage
 import ru.garnetix.model.MessageAction
 import ru.garnetix.preferences.Preferences
+import ru.garnetix.util.GsonUnmarshaller
 
 /** A dialog's messages (older ones load at the top), a composer with picked attachments, a message's readers on a long press. */
 class ChatFragment : BaseAppFragment() {
@@ -148,7 +148,7 @@ class ChatFragment : BaseAppFragment() {
         query(Queries.getMessageInfo(messageId), form().build()) { data ->
             val info = MessageInfoAdapter()
             info.setPrivate(data.optBoolean("private"))
-            info.setActions(ArrayList(Gson().fromJson((data.optJSONArray("actions") ?: JSONArray()).toString(), Array<MessageAction>::class.java).toList()))
+            info.setActions(ArrayList(GsonUnmarshaller.unmarshal(Array<MessageAction>::class.java, (data.optJSONArray("actions") ?: JSONArray()).toString()).toList()))
             val list = RecyclerView(requireContext())
             list.id = R.id.rvList
             list.layoutManager = LinearLayoutManager(requireContext())
@@ -160,7 +160,7 @@ class ChatFragment : BaseAppFragment() {
     private fun form() = FormBody.Builder().add("token", Preferences.getInstance().token ?: "")
 
     private fun parse(array: JSONArray?): List<MessagesAdapter.Message> =
-        Gson().fromJson((array ?: JSONArray()).toString(), Array<MessagesAdapter.Message>::class.java).toList()
+        GsonUnmarshaller.unmarshal(Array<MessagesAdapter.Message>::class.java, (array ?: JSONArray()).toString()).toList()
 
     /** Posts [body] to [url]; [onData] gets the reply's "data" object while the view exists. */
     private fun query(url: String, body: RequestBody, onFail: () -> Unit = {}, onData: (JSONObject) -> Unit) {

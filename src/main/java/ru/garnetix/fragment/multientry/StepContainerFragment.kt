@@ -10,12 +10,12 @@ import ru.garnetix.R
 class StepContainerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        inflater.inflate(R.layout.fragment_step_container, container, false)
+        inflater.inflate(R.layout.fragment_wrapper, container, false)
 
     val stepCount get() = childFragmentManager.backStackEntryCount + 1
 
     fun show(step: Fragment, first: Boolean) {
-        val t = childFragmentManager.beginTransaction().replace(R.id.step_container, step)
+        val t = childFragmentManager.beginTransaction().replace(R.id.child_container, step)
         if (!first) t.addToBackStack(null)
         t.commit()
     }

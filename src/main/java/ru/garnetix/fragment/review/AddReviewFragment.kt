@@ -6,13 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import ru.garnetix.R
 import ru.garnetix.fragment.SimpleListDialog
 import ru.garnetix.migration.entity.Review
 import ru.garnetix.preferences.Preferences
+import ru.garnetix.util.DateUtil
 
 /** Rating and text of a new review; it goes back to the parent page with code 88 and extra "review". */
 class AddReviewFragment : SimpleListDialog() {
@@ -24,7 +22,7 @@ class AddReviewFragment : SimpleListDialog() {
         val review = Review(
             0, view.findViewById<RatingBar>(R.id.rbRating).rating, Preferences.getInstance().userName,
             view.findViewById<EditText>(R.id.etText).text.toString().trim(),
-            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            DateUtil.createDate(System.currentTimeMillis())
         )
         parentFragment?.onActivityResult(88, Activity.RESULT_OK, Intent().putExtra("review", review))
         closeDialog()

@@ -19,13 +19,13 @@ class ChatWrapper : BaseAppFragment() {
     override val viewModel: BlankViewModel by lazy { ViewModelProvider(this)[BlankViewModel::class.java] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_chat_wrapper, container, false)
+        inflater.inflate(R.layout.fragment_wrapper, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (childFragmentManager.findFragmentById(R.id.chat_container) == null) {
+        if (childFragmentManager.findFragmentById(R.id.child_container) == null) {
             childFragmentManager.beginTransaction()
-                .add(R.id.chat_container, ChatFragment.newInstance(requireArguments()))
+                .add(R.id.child_container, ChatFragment.newInstance(requireArguments()))
                 .commit()
         }
     }

@@ -34,17 +34,17 @@ class CreateEntryWrapper : BaseAppFragment() {
     var visiblePosition = 0
         private set
 
-    private val container get() = childFragmentManager.findFragmentById(R.id.wrapper_container) as StepContainerFragment?
+    private val container get() = childFragmentManager.findFragmentById(R.id.child_container) as StepContainerFragment?
     private val steps get() = context.sequence.steps
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_create_entry_wrapper, container, false)
+        inflater.inflate(R.layout.fragment_wrapper, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (container != null) return
         val c = StepContainerFragment()
-        childFragmentManager.beginTransaction().replace(R.id.wrapper_container, c)
+        childFragmentManager.beginTransaction().replace(R.id.child_container, c)
             .setPrimaryNavigationFragment(c).commitNow()
         viewModel.executeQuery(viewModel.repository.apiLoadCompany(context.companyId), {
             if (!it.isError) {

@@ -136,15 +136,16 @@ public class Entry implements ParcelableEntity {
 
     /** Sets the start and derives the end from the services' durations. */
     void setStart(long millis) {
-        int minutes = 0;
-        for (Service s : services) minutes += s.getTime();
         millisStart = millis;
-        millisEnd = millis + minutes * 60000L;
+        millisEnd = millis + servicesLength() * 60000L;
     }
 
     /** Length in minutes: the booked span, or the services' total before a time is set. */
     public int calculateLength() {
-        if (millisEnd > millisStart) return (int) ((millisEnd - millisStart) / 60000L);
+        return millisEnd > millisStart ? (int) ((millisEnd - millisStart) / 60000L) : servicesLength();
+    }
+
+    private int servicesLength() {
         int minutes = 0;
         for (Service s : services) minutes += s.getTime();
         return minutes;

@@ -2,12 +2,10 @@ package ru.garnetix.migration.entity;
 
 import android.os.Parcel;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import ru.garnetix.util.AmPmUtils;
+import ru.garnetix.util.DateUtil;
 
 /**
  * Entries booked together at one company. sources are the entries the user composed, copies are
@@ -86,12 +84,8 @@ public class MultiEntry implements ParcelableEntity {
     public void setDateTime(String date, String time) {
         this.date = date;
         this.time = time;
-        try {
-            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
-                    .parse(date + " " + AmPmUtils.convertFromAmPm(time)).getTime();
-            for (Entry entry : getEntries()) entry.setStart(start);
-        } catch (ParseException ignored) {
-        }
+        long start = DateUtil.getMillisWithTime(date + " " + AmPmUtils.convertFromAmPm(time));
+        if (start != 0) for (Entry entry : getEntries()) entry.setStart(start);
     }
 
     public void clearTime() {
