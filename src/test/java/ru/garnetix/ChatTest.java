@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -56,7 +60,13 @@ public class ChatTest extends SignedIn {
         ProgressBar progress = a.findViewById(R.id.progress);
         assertEquals(360, progress.getProgress());
         assertEquals(View.GONE, progress.getVisibility());
-        assertNotNull(((ImageView) a.findViewById(R.id.photo)).getDrawable());
+        ImageView photo = a.findViewById(R.id.photo);
+        assertNotNull(photo.getDrawable());
+        Fragment page = FragmentManager.findFragment(photo);
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            page.getParentFragmentManager().beginTransaction().setMaxLifecycle(page, state).commitNow();
+        }
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test

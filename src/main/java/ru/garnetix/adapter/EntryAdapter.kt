@@ -128,8 +128,8 @@ class EntryAdapter(val callback: OnItemClickListener) : RecyclerView.Adapter<Bas
                 .into(containerView.projectIcon)
 
             Glide.with(containerView.context)
-                .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                 .load(entry.workerImage)
+                .apply(RequestOptions.circleCropTransform())
                 .into(containerView.ivWorkerIcon)
 
             // The status badge appears only in the archive. Conditions, warnings and the move
@@ -172,7 +172,7 @@ class EntryAdapter(val callback: OnItemClickListener) : RecyclerView.Adapter<Bas
             val sumCost = entry.services.map { it.cost }.sum()
             val fromStr = if (isFranged) Garnetix.getStr(R.string.from_ot) + " " else ""
             val money = FormatUtils.getMoneyValue(sumCost)
-            return "$fromStr$money ${entry.currency?.abbr}"
+            return "$fromStr$money ${entry.currency?.abbr ?: ""}".trimEnd()
         }
 
         private fun showContactPopupMenu(view: View) {

@@ -34,11 +34,10 @@ class AddEntryToCalendarDialog : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
                 .setView(view)
         setListeners(view)
-        builder.create().apply {
+        return builder.create().apply {
             setCancelable(true)
             setCanceledOnTouchOutside(true)
         }
-        return builder.create()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -62,14 +61,14 @@ class AddEntryToCalendarDialog : DialogFragment() {
         // READ_CALENDAR (409) and WRITE_CALENDAR (410) answer here in turn: a refusal closes the
         // dialog, a grant goes on to the next permission or to the event.
         if (requestCode == WRITE_CALENDAR) {
-            if (PermissionUtils.isGranted(context, Manifest.permission.WRITE_CALENDAR)) {
+            if (!PermissionUtils.isGranted(context, Manifest.permission.WRITE_CALENDAR)) {
                 dismiss()
             } else {
                 addEventToCalendar()
             }
         }
         if (requestCode == READ_CALENDAR) {
-            if (PermissionUtils.isGranted(context, Manifest.permission.READ_CALENDAR)) {
+            if (!PermissionUtils.isGranted(context, Manifest.permission.READ_CALENDAR)) {
                 dismiss()
             } else {
                 addEventToCalendar()
@@ -139,10 +138,10 @@ class AddEntryToCalendarDialog : DialogFragment() {
     private fun checkCalendarPermissions(): Boolean {
         // At most one request is started per call, READ before WRITE. Its answer comes back in
         // onRequestPermissionsResult.
-        if (PermissionUtils.isGranted(context, Manifest.permission.READ_CALENDAR)) {
+        if (!PermissionUtils.isGranted(context, Manifest.permission.READ_CALENDAR)) {
             PermissionUtils.requestPermission(context, READ_CALENDAR, Manifest.permission.READ_CALENDAR, Garnetix.getStr(R.string.calendar_permission))
             return false
-        } else if (PermissionUtils.isGranted(context, Manifest.permission.WRITE_CALENDAR)) {
+        } else if (!PermissionUtils.isGranted(context, Manifest.permission.WRITE_CALENDAR)) {
             PermissionUtils.requestPermission(context, WRITE_CALENDAR, Manifest.permission.WRITE_CALENDAR, Garnetix.getStr(R.string.calendar_permission))
             return false
         }

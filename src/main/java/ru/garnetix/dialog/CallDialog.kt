@@ -15,12 +15,12 @@ import androidx.fragment.app.DialogFragment
 import ru.garnetix.R
 
 /**
- * Asks before opening the dialer. setPhone must be called before the dialog is created, because
- * phone is read only in onCreateDialog.
+ * Asks before opening the dialer. setPhone must be called before the dialog is shown; the phone is
+ * kept in the arguments, so a recreated dialog still has it.
  */
 class CallDialog : DialogFragment(), View.OnClickListener {
 
-    private var phone: String? = null
+    private val phone: String? get() = arguments?.getString("phone")
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_call, null)
@@ -55,6 +55,6 @@ class CallDialog : DialogFragment(), View.OnClickListener {
     }
 
     fun setPhone(phone: String?) {
-        this.phone = phone
+        arguments = Bundle().apply { putString("phone", phone) }
     }
 }

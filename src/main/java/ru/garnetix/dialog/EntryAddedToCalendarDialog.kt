@@ -23,11 +23,10 @@ class EntryAddedToCalendarDialog : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
                 .setView(dialogView)
         setupDialogView(dialogView)
-        builder.create().apply {
+        return builder.create().apply {
             setCancelable(true)
             setCanceledOnTouchOutside(true)
         }
-        return builder.create()
     }
 
     private fun setupDialogView(dialogView: View) {

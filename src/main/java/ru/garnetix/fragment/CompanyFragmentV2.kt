@@ -719,7 +719,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
 
                             val answer = Intent()
                             answer.putExtra("review", deletedReview)
-                            answer.putExtra("bsID", arguments?.getInt("bsID"))
+                            answer.putExtra("bsID", companyId)
 
                             // Reuses request code 8, the "review removed" code, so receivers treat
                             // a confirmed deletion like a removal and can drop its rating.

@@ -97,14 +97,6 @@ public class PhotoFragment extends Fragment {
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Clearing the cached bitmap means a recreated view downloads again instead of reusing it.
-        bitmap = null;
-        binding.photo.setImageBitmap(null);
-    }
-
     public static int calculateInSampleSize(BitmapFactory.Options options) {
         final int REQUIRED_HEIGHT = 1000;
         final int REQUIRED_WIDTH = 1000;
@@ -138,8 +130,11 @@ public class PhotoFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The download task can outlive the view, which is why load and onPostExecute check
-        // binding for null.
+        // The download task can outlive the view, which is why onProgressUpdate and onPostExecute
+        // check binding for null. Clearing the cached bitmap means a recreated view downloads
+        // again instead of reusing it.
+        bitmap = null;
+        binding.photo.setImageBitmap(null);
         binding = null;
         messageLoadingErrorBinding = null;
         super.onDestroyView();
@@ -156,9 +151,10 @@ public class PhotoFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(httpUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 urlConnection.setRequestProperty("Connection", "Keep-Alive");
                 urlConnection.setDoInput(true);
 
@@ -166,10 +162,13 @@ public class PhotoFragment extends Fragment {
                 // getContentLength is -1 when the size is unknown. load then returns without
                 // decoding, bitmap stays null, and the error view is shown.
                 int totalSize = urlConnection.getContentLength(); // В итоге получим размер содержимого
-                InputStream in = urlConnection.getInputStream();
-                load(totalSize, in);
+                try (InputStream in = urlConnection.getInputStream()) {
+                    load(totalSize, in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return null;
         }
@@ -194,15 +193,18 @@ public class PhotoFragment extends Fragment {
                 else {
                     total += readBytes;
                     int progress = (int) (total * 100 / totalSize);
-                    if (binding != null) {
-                        // The percentage is scaled to 0..360, so 50% becomes 180 on the progress
-                        // view.
-                        binding.progress.setProgress((int) (progress * 3.6));
-                    }
+                    // The percentage is scaled to 0..360, so 50% becomes 180 on the progress
+                    // view, which onProgressUpdate sets on the UI thread.
+                    publishProgress((int) (progress * 3.6));
                 }
             }
             in.close();
             bitmap = decodeSampledBitmapFromDrawable(data);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            if (binding != null) binding.progress.setProgress(values[0]);
         }
 
         @Override

@@ -11,7 +11,7 @@ import ru.garnetix.R
 
 /**
  * Swipes through [PhotoFragment] pages, one per image URL, starting at the tapped one. The pages stay
- * resumed while kept (PhotoFragment drops its bitmap on pause); a page made again downloads again.
+ * resumed while kept; a page made again downloads again.
  */
 class PhotoPagerFragment : Fragment() {
 

@@ -95,9 +95,8 @@ public final class POST {
         for (MultiEntry multiEntry : arrayList) {
             for (Entry entry : multiEntry.getEntries()) {
                 builder.add("records[" + entry.getId() + "]", String.valueOf(entry.getId()));
-                // addEncoded sends the comment without further encoding, and String.valueOf turns
-                // a null comment into the text "null".
-                builder.addEncoded("records[" + entry.getId() + "][comment]", String.valueOf(entry.getComment()));
+                // String.valueOf turns a null comment into the text "null".
+                builder.add("records[" + entry.getId() + "][comment]", String.valueOf(entry.getComment()));
             }
         }
         return builder.build();

@@ -11,7 +11,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.vk.api.sdk.VK;
 
 import java.util.Locale;
-import java.util.Objects;
 import java.util.UUID;
 
 import ru.garnetix.Garnetix;
@@ -84,9 +83,8 @@ public final class Preferences {
     }
 
     public String getUserEmail() {
-        // Throws NullPointerException when a stored user has no email object. With no stored user
-        // it returns null instead.
-        return (getUser() == null) ? null : Objects.requireNonNull(getUser().getEmail()).getValue();
+        // Null when there is no stored user or the stored user has no email object.
+        return (getUser() == null || getUser().getEmail() == null) ? null : getUser().getEmail().getValue();
     }
 
     public void setUserResponse(UserResponse userResponse) {

@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import ru.garnetix.migration.common.core.BaseActivity
 
 object PermissionUtils {
-    /** NOTE the name: true when [permission] is NOT granted yet (so it has to be requested), or there is no activity. */
+    /** True when [permission] is granted; false with no activity. */
     fun isGranted(activity: BaseActivity?, permission: String) =
-        activity == null || ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+        activity != null && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
 
     /** Asks for [permission], after [rationale] when the system says so. The answer reaches the activity. */
     fun requestPermission(activity: BaseActivity?, requestCode: Int, permission: String, rationale: String) {

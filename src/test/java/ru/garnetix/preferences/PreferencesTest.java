@@ -33,6 +33,8 @@ public class PreferencesTest {
         assertEquals("[token-anna-1, Анна Смирнова, +70000000000, 1, anna@example.com, list?token=token-anna-1]", user());
         shadowOf(activity).clickMenuItem(R.id.sign_out);
         assertEquals("[null, null, null, 0, null, list]", user());
+        p.getEditor().putString("user", "{\"id\":2}").commit();
+        assertEquals("[null, null, null, 2, null, list]", user());
         server.stop();
     }
 

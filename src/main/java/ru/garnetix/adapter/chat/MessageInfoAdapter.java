@@ -82,8 +82,8 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Glide is called even with a null icon, so any image left from a recycled row is
         // replaced.
         Glide.with(h.dialogIcon)
-                .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                 .load(action.getIcon())
+                .apply(RequestOptions.circleCropTransform())
                 .into(h.dialogIcon);
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import ru.garnetix.R;
 import ru.garnetix.Start;
@@ -107,6 +109,17 @@ public class EntriesFragmentTest {
         events.moveToFirst();
         assertEquals("Студия Лаванда", events.getString(events.getColumnIndex("title")));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("EntryAddedToCalendarDialog"));
+    }
+
+    @Test
+    public void theCallDialogKeepsThePhoneWhenTheScreenIsRecreated() throws Exception {
+        click(list.getChildAt(0).findViewById(R.id.tvContact));
+        PopupMenu contact = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(contact).getOnMenuItemClickListener().onMenuItemClick(contact.getMenu().findItem(R.id.phone));
+        Start.idle();
+        activity.recreate();
+        Start.settle();
+        assertEquals("+74950000001?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().replaceAll(".* ", ""));
     }
 
     /** The user answers the app's last permission request, as the system's permission screen does. */

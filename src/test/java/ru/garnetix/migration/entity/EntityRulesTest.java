@@ -63,8 +63,8 @@ public class EntityRulesTest {
         assertEquals("[9, C, u, i?size=r, 5 May, 30%, true]", Arrays.asList(nested.getCompanyId(), nested.getCompanyName(),
                 nested.getCompanyIcon(), nested.getIcon(), nested.getEndDate(), nested.getDiscountText(),
                 nested.getBackgroundRes() == R.drawable.background_discount_yellow).toString());
-        Discount flat = discount(Map.of("discount_value", 50, "company_id", 9, "company_name", "C", "company_image", "u",
-                "company_street", "s", "company_house", "h"));
+        Discount flat = roundTrip(discount(Map.of("discount_value", 50, "company_id", 9, "company_name", "C", "company_image", "u",
+                "company_street", "s", "company_house", "h")), Discount.CREATOR);
         assertEquals("[9, C, u, s, h, true, true]", Arrays.asList(flat.getCompanyId(), flat.getCompanyName(), flat.getCompanyIcon(),
                 flat.getAddress(), flat.getBackgroundRes() == R.drawable.background_discount_red,
                 discount(Map.of("discount_value", 29)).getBackgroundRes() == R.drawable.background_discount_grey).toString());

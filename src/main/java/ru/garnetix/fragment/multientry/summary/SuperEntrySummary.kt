@@ -206,8 +206,8 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         isOneTime = multiEntries[0].mode == 1
 
         if (beautyShop?.images != null) Glide.with(context as FragmentActivity)
-            .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
             .load(beautyShop?.images?.big ?: "")
+            .apply(RequestOptions.circleCropTransform())
             .into(requireView().findViewById<ImageView>(R.id.logo))
         requireView().findViewById<TextView>(R.id.company_name).text = beautyShop?.name
 

@@ -139,6 +139,9 @@ class Discount() : Parcelable {
         backgroundRes = parcel.readInt()
         company = parcel.readParcelable(Company::class.java.classLoader)
         link = parcel.readString()
+        companyId = parcel.readInt()
+        companyName = parcel.readString()
+        companyIcon = parcel.readString()
     }
 
     /**
@@ -172,6 +175,9 @@ class Discount() : Parcelable {
         parcel.writeInt(backgroundRes)
         parcel.writeParcelable(company, flags)
         parcel.writeString(link)
+        parcel.writeInt(companyId)
+        parcel.writeString(companyName)
+        parcel.writeString(companyIcon)
     }
 
     override fun describeContents(): Int {

@@ -70,8 +70,8 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
             .supportFragmentManager
             .setFragmentResultListener("FILTER", this) { _, bundle ->
                 bundle.getParcelableExtra("filter", Filter::class.java)?.let { filter ->
-                    setupFilter()
                     viewModel.onFilterReceived(filter)
+                    setupFilter()
                 }
             }
     }
