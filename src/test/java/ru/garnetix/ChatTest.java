@@ -61,7 +61,7 @@ public class ChatTest extends SignedIn {
         assertEquals(360, progress.getProgress());
         assertEquals(View.GONE, progress.getVisibility());
         ImageView photo = a.findViewById(R.id.photo);
-        assertNotNull(photo.getDrawable());
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
         Fragment page = FragmentManager.findFragment(photo);
         for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
             page.getParentFragmentManager().beginTransaction().setMaxLifecycle(page, state).commitNow();

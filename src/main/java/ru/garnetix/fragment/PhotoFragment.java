@@ -134,7 +134,6 @@ public class PhotoFragment extends Fragment {
         // check binding for null. Clearing the cached bitmap means a recreated view downloads
         // again instead of reusing it.
         bitmap = null;
-        binding.photo.setImageBitmap(null);
         binding = null;
         messageLoadingErrorBinding = null;
         super.onDestroyView();
@@ -198,7 +197,6 @@ public class PhotoFragment extends Fragment {
                     publishProgress((int) (progress * 3.6));
                 }
             }
-            in.close();
             bitmap = decodeSampledBitmapFromDrawable(data);
         }
 

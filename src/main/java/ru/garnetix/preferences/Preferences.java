@@ -84,7 +84,8 @@ public final class Preferences {
 
     public String getUserEmail() {
         // Null when there is no stored user or the stored user has no email object.
-        return (getUser() == null || getUser().getEmail() == null) ? null : getUser().getEmail().getValue();
+        User user = getUser();
+        return (user == null || user.getEmail() == null) ? null : user.getEmail().getValue();
     }
 
     public void setUserResponse(UserResponse userResponse) {
