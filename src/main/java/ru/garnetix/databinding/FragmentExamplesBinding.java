@@ -86,7 +86,7 @@ public final class FragmentExamplesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.bumptech.glide.R.id.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;

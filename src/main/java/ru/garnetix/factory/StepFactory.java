@@ -17,43 +17,43 @@ import ru.garnetix.model.sequence.WorkerSequence;
 import ru.garnetix.model.sequence.WorkerServicesSequence;
 
 public class StepFactory {
-    public StepSequence createSequence(ArrayList<Service> services, Worker worker, int secondsTime, Company.Titles titles){
-        StepSequence s;
+    public StepSequence createSequence(ArrayList<Service> services, Worker worker, int createMode, Company.Titles titles){
+        StepSequence sequence;
 
-        // A secondsTime of 0 picks the sequence from the worker and services, while 33, 32 and 12
+        // A createMode of 0 picks the sequence from the worker and services, while 33, 32 and 12
         // each select a fixed sequence. Any other value falls through to EmptyWorkerSequence.
-        if(secondsTime == 0) {
+        if(createMode == 0) {
             // With no worker and no services this falls to WorkerSequence. services must be
             // non-null here and in the 33 branch.
             if ((worker == null) && (!services.isEmpty())) {
                 if (services.size() > 1) {
-                    s = new SeveralServiceSequence();
+                    sequence = new SeveralServiceSequence();
                 } else {
-                    s = new OneServiceSequence();
+                    sequence = new OneServiceSequence();
                 }
 
             } else if ((worker != null) && (!services.isEmpty())) {
-                s = new WorkerServicesSequence();
+                sequence = new WorkerServicesSequence();
             } else {
-                s = new WorkerSequence();
+                sequence = new WorkerSequence();
             }
 
-        }else if (secondsTime == 33) {
+        }else if (createMode == 33) {
             if (services.size() > 1){
-                s = new EmptySeveralServiceSequence();
+                sequence = new EmptySeveralServiceSequence();
             }else{
-                s = new EmptyServiceSequence();
+                sequence = new EmptyServiceSequence();
             }
 
-        } else if(secondsTime == 32) {
-            s = new MoveSequence();
-        } else if (secondsTime == 12) {
-            s = new RetrySequence();
+        } else if(createMode == 32) {
+            sequence = new MoveSequence();
+        } else if (createMode == 12) {
+            sequence = new RetrySequence();
         }else {
-            s = new EmptyWorkerSequence();
+            sequence = new EmptyWorkerSequence();
         }
         // Every branch produces a sequence, so titles are always attached before returning.
-        s.setTitles(titles);
-        return s;
+        sequence.setTitles(titles);
+        return sequence;
     }
 }

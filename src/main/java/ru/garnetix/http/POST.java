@@ -16,9 +16,9 @@ public final class POST {
     private POST() {
     }
 
-    public static RequestBody chooseDateParams(ArrayList<Entry> entries, int id, int share) {
+    public static RequestBody chooseDateParams(ArrayList<Entry> entries, int companyId, int share) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         builder.add("share", String.valueOf(share));
         for (Entry entry : entries) {
             // Only entries with a non-zero id are sent as records[].
@@ -39,9 +39,9 @@ public final class POST {
     /**
      * Same fields as chooseDateParams, plus the chosen date.
      */
-    public static RequestBody chooseTimeParams(ArrayList<Entry> entries, String date, int id, int share) {
+    public static RequestBody chooseTimeParams(ArrayList<Entry> entries, String date, int companyId, int share) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         builder.add("date", date);
         builder.add("share", String.valueOf(share));
         for (Entry entry : entries) {
@@ -57,9 +57,9 @@ public final class POST {
         return builder.build();
     }
 
-    public static RequestBody diffTimeReservationParams(Entry entry, String date, String time, int id, int share) {
+    public static RequestBody diffTimeReservationParams(Entry entry, String date, String time, int companyId, int share) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         builder.add("share", String.valueOf(share));
         // Date and time are joined with a single space after the time passes through
         // AmPmUtils.convertFromAmPm.
@@ -72,14 +72,14 @@ public final class POST {
         return builder.build();
     }
 
-    public static RequestBody oneTimeReservationParams(MultiEntry entries, String date, String time, int id, int share) {
+    public static RequestBody oneTimeReservationParams(MultiEntry multiEntry, String date, String time, int companyId, int share) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("date", date + " " + AmPmUtils.convertFromAmPm(time));
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         builder.add("share", String.valueOf(share));
-        ArrayList<Entry> arrayList = entries.getEntries();
-        for (int i = 0; i < arrayList.size(); i++) {
-            Entry entry = arrayList.get(i);
+        ArrayList<Entry> entries = multiEntry.getEntries();
+        for (int i = 0; i < entries.size(); i++) {
+            Entry entry = entries.get(i);
             for (Service service : entry.getServices()) {
                 // The index groups the services by each entry's position. addEncoded sends the
                 // brackets unescaped, unlike add.
@@ -89,10 +89,10 @@ public final class POST {
         return builder.build();
     }
 
-    public static RequestBody createConfirmParams(ArrayList<MultiEntry> arrayList, int id) {
+    public static RequestBody createConfirmParams(ArrayList<MultiEntry> multiEntries, int companyId) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
-        for (MultiEntry multiEntry : arrayList) {
+        builder.add("company", String.valueOf(companyId));
+        for (MultiEntry multiEntry : multiEntries) {
             for (Entry entry : multiEntry.getEntries()) {
                 builder.add("records[" + entry.getId() + "]", String.valueOf(entry.getId()));
                 // String.valueOf turns a null comment into the text "null".
@@ -102,18 +102,18 @@ public final class POST {
         return builder.build();
     }
 
-    public static RequestBody createCancelParams(ArrayList<Long> idList, int id) {
+    public static RequestBody createCancelParams(ArrayList<Long> idList, int companyId) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         for (Long idItem : idList) {
             builder.add("id[]", String.valueOf(idItem));
         }
         return builder.build();
     }
 
-    public static RequestBody creatMultiEdit(String date, String time, ArrayList<Entry> entries, int id) {
+    public static RequestBody createMultiEdit(String date, String time, ArrayList<Entry> entries, int companyId) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("company", String.valueOf(id));
+        builder.add("company", String.valueOf(companyId));
         builder.add("time", date + " " + AmPmUtils.convertFromAmPm(time));
         for (Entry entry : entries)
             builder.add("id[]", String.valueOf(entry.getId()));

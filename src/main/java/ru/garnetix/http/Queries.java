@@ -33,11 +33,10 @@ public final class Queries {
         return url;
     }
 
-    public static String getWorkersSchedule(String date, Entry entry, int id, int worker, int share) {
-        StringBuilder url;
+    public static String getWorkersSchedule(String date, Entry entry, int companyId, int worker, int share) {
         // date and all other appended values are inserted without URL encoding, so callers must
         // pass URL-safe text.
-        url = new StringBuilder(Api.INSTANCE.getLegacy() + "v1/record/gettimeslist/?" + "company=" + id + "&date=" + date);
+        StringBuilder url = new StringBuilder(Api.INSTANCE.getLegacy() + "v1/record/gettimeslist/?" + "company=" + companyId + "&date=" + date);
         ArrayList<Service> servicesList = entry.getServices();
         // A worker or share of 0 means that filter is omitted.
         if (worker != 0) {
@@ -65,13 +64,13 @@ public final class Queries {
         // Only the first entry and its services decide the days. A missing company is sent as
         // company=0.
         Entry entry = multiEntry.getEntryAt(0);
-        int id;
+        int companyId;
         if (multiEntry.getCompany() != null) {
-            id = multiEntry.getCompany().getId();
+            companyId = multiEntry.getCompany().getId();
         } else {
-            id = 0;
+            companyId = 0;
         }
-        StringBuilder url = new StringBuilder(Api.INSTANCE.getLegacy() + "record/getdays/?company=" + id);
+        StringBuilder url = new StringBuilder(Api.INSTANCE.getLegacy() + "record/getdays/?company=" + companyId);
         if (worker != 0) {
             url.append("&master=").append(worker);
         }

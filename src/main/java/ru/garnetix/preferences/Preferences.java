@@ -192,15 +192,15 @@ public final class Preferences {
     public void incrementTokenUpdateCount() {
         SharedPreferences.Editor editor = getEditor();
         // The count is read and rewritten in one step. apply persists it asynchronously.
-        editor.putInt(TOKEN_UPDATE_COUNT, getUpdatesCount() + 1);
+        editor.putInt(TOKEN_UPDATE_COUNT, getTokenUpdateCount() + 1);
         editor.apply();
     }
 
-    public int getUpdatesCount() {
+    public int getTokenUpdateCount() {
         return getSharedPreferences().getInt(TOKEN_UPDATE_COUNT, 0);
     }
 
-    public void setLaunchTimes() {
+    public void incrementLaunchTimes() {
         int times = getSharedPreferences().getInt(PREF_KEY_LAUNCH_TIMES, 0) + 1;
         SharedPreferences.Editor editor = this.getEditor();
         editor.putInt(PREF_KEY_LAUNCH_TIMES, times);
@@ -215,10 +215,10 @@ public final class Preferences {
         // 86400000 is the number of milliseconds in a day. Integer division truncates, so 36 hours
         // gives 1. When the package lookup fails, the start time is 0, giving days since the
         // epoch.
-        return (int) ((System.currentTimeMillis() - this.getInstallTime()) / 86400000);
+        return (int) ((System.currentTimeMillis() - this.getLastShowRateDate()) / 86400000);
     }
 
-    public long getInstallTime() {
+    public long getLastShowRateDate() {
         long installTime = 0;
         try {
             installTime = Garnetix.getAppContext().getPackageManager()
@@ -248,9 +248,9 @@ public final class Preferences {
         return this.getSharedPreferences().getBoolean(IS_NO_RATE, false);
     }
 
-    public void setRatingDialogWasShown(boolean wasShow) {
+    public void setRatingDialogWasShown(boolean wasShown) {
         SharedPreferences.Editor editor = this.getEditor();
-        editor.putBoolean(RATING_DIALOG, wasShow);
+        editor.putBoolean(RATING_DIALOG, wasShown);
         editor.commit();
     }
 
@@ -259,9 +259,9 @@ public final class Preferences {
     }
 
 
-    public void setUpdateDialogShow(boolean isTrue) {
+    public void setUpdateDialogShow(boolean shown) {
         SharedPreferences.Editor editor = this.getEditor();
-        editor.putBoolean(UPDATE_DIALOG_SHOWN, isTrue);
+        editor.putBoolean(UPDATE_DIALOG_SHOWN, shown);
         editor.commit();
     }
 
@@ -328,7 +328,7 @@ public final class Preferences {
         return this.getSharedPreferences().getInt(PREF_KEY_START_DAY_OF_WEEK, 0);
     }
 
-    public boolean isFirstLunch() {
+    public boolean isFirstLaunch() {
         // Stays true until setNotFirstLaunch stores false.
         return this.getSharedPreferences().getBoolean(FIRST_LAUNCH, true);
     }

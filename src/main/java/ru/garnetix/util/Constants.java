@@ -93,7 +93,7 @@ public final class Constants {
         public static final String IMAGES = "images";
         public static final String COUNTRY = "country";
         public static final String RECIPIENT_EMAIL = "recipient_email";
-        public static final String COUTNRY_CODE = "country_code";
+        public static final String COUNTRY_CODE = "country_code";
         public static final String CITY = "city";
         public static final String ADDRESS = "address";
         public static final String MODE = "mode";
@@ -110,7 +110,7 @@ public final class Constants {
         public static final String UIPHONE = "uiphone";
         public static final String SEARCH = "SEARCH";
         public static final String SERVICE_ID = "service_id";
-        public static final String BACKGORUND_ID = "background_id";
+        public static final String BACKGROUND_ID = "background_id";
         /**
          * The key is "bsID", in mixed case and unlike the name. Code that reads or writes this key
          * must use this constant.

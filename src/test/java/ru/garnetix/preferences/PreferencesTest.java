@@ -41,7 +41,7 @@ public class PreferencesTest {
     @Test
     public void settingsPersistAcrossARestart() throws Exception {
         String uuid = p.getUUID();
-        p.setLaunchTimes();
+        p.incrementLaunchTimes();
         p.setUserChooseNoReview(true);
         p.setRatingDialogWasShown(true);
         p.setUpdateDialogShow(true);
@@ -57,6 +57,6 @@ public class PreferencesTest {
         p = restart.newInstance();
         assertEquals("[true, 1, true, true, true, 140, 141, kk_KZ, anna, 2, false]", Arrays.asList(uuid.equals(p.getUUID()),
                 p.getLaunchTimes(), p.isUserNoReview(), p.isShowRatingDialog(), p.isUpdateDialogShown(), p.getLastUpdateVersion(),
-                p.getCurrentVersion(), p.getAppLocale(), p.getAccountName(), p.getCurrentStartDayOfWeek(), p.isFirstLunch()).toString());
+                p.getCurrentVersion(), p.getAppLocale(), p.getAccountName(), p.getCurrentStartDayOfWeek(), p.isFirstLaunch()).toString());
     }
 }

@@ -152,7 +152,7 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
         val query = OkHttpQuery(
             Queries.megaEditReservation(context.companyId, oldId),
             context, createEditListener(date, time, position),
-            POST.creatMultiEdit(date, time, entries, context.company!!.id))
+            POST.createMultiEdit(date, time, entries, context.company!!.id))
         query.execute()
     }
 

@@ -23,7 +23,6 @@ public abstract class StepSequence {
     }
 
     public int size() {
-        ArrayList<Step> steps = this.steps;
         return steps == null ? 0 : steps.size();
     }
 
