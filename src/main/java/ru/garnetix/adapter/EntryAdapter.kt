@@ -34,7 +34,7 @@ class EntryAdapter(val callback: OnItemClickListener) : RecyclerView.Adapter<Bas
     private var archive = false
 
     interface OnItemClickListener {
-        fun onConditionsClick(bindingAdapterPosition: Int)
+        fun onConditionsClick(position: Int)
         fun onRetryClick(position: Int)
         fun onMoveClick(position: Int)
         fun onItemClick(position: Int)
@@ -54,8 +54,8 @@ class EntryAdapter(val callback: OnItemClickListener) : RecyclerView.Adapter<Bas
         viewHolder.render(position)
     }
 
-    fun setPast(state: Boolean) {
-        archive = state
+    fun setPast(past: Boolean) {
+        archive = past
     }
 
     override fun getItemCount() = entries.size
@@ -166,11 +166,11 @@ class EntryAdapter(val callback: OnItemClickListener) : RecyclerView.Adapter<Bas
          * */
         private fun generateCost(entry: Entry): String {
             // True when at least one service has a floating price.
-            val isFranged = entry.services.find { it.floating }?.floating ?: false
+            val hasFloatingPrice = entry.services.find { it.floating }?.floating ?: false
             // Example: costs 500 and 300 with one floating price give "<from_ot> 800 <abbr>", with
             // 800 formatted by getMoneyValue. No services gives 0 and no prefix.
             val sumCost = entry.services.map { it.cost }.sum()
-            val fromStr = if (isFranged) Garnetix.getStr(R.string.from_ot) + " " else ""
+            val fromStr = if (hasFloatingPrice) Garnetix.getStr(R.string.from_ot) + " " else ""
             val money = FormatUtils.getMoneyValue(sumCost)
             return "$fromStr$money ${entry.currency?.abbr ?: ""}".trimEnd()
         }

@@ -84,7 +84,7 @@ public class PhotoFragment extends Fragment {
      * The first decode only fills outWidth and outHeight and allocates no pixels. The second
      * decode uses the sample size derived from them.
      */
-    public Bitmap decodeSampledBitmapFromDrawable(byte[] data) {
+    public Bitmap decodeSampledBitmapFromBytes(byte[] data) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -178,14 +178,14 @@ public class PhotoFragment extends Fragment {
             if (totalSize <= 0) return;
             byte[] data = new byte[totalSize];
             byte[] buffer = new byte[1024];
-            int readBytes = 0, k = 0;
+            int readBytes, offset = 0;
             while (true) {
                 readBytes = in.read(buffer, 0, buffer.length);
                 // On end of stream readBytes is -1, so this copy loop does nothing before the
                 // break below.
                 for (int i = 0; i < readBytes; i++) {
-                    data[k] = buffer[i];
-                    k++;
+                    data[offset] = buffer[i];
+                    offset++;
                 }
 
                 if (readBytes == -1) break;
@@ -197,7 +197,7 @@ public class PhotoFragment extends Fragment {
                     publishProgress((int) (progress * 3.6));
                 }
             }
-            bitmap = decodeSampledBitmapFromDrawable(data);
+            bitmap = decodeSampledBitmapFromBytes(data);
         }
 
         @Override

@@ -24,7 +24,7 @@ import ru.garnetix.util.ColorUtils;
 
 /**
  * Shows a message's attachments: images as thumbnails, other files as square tiles. Both are sized
- * from half the screen width split across `colons` columns.
+ * from half the screen width split across `columns` columns.
  */
 public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -32,14 +32,14 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ArrayList<ServerImage> files = new ArrayList<>();
     /**
      * Half the screen width in pixels, shared by all columns. For example, a width of 1080 gives
-     * 540, and with `colons` = 3 each cell is 180.
+     * 540, and with `columns` = 3 each cell is 180.
      */
     private final int maxPixels = (int) (Garnetix.getWidth() * 0.50);
     /**
-     * Starts at 0, so setColons must be called with a positive value before any item is bound.
-     * Otherwise `maxPixels / colons` throws ArithmeticException.
+     * Starts at 0, so setColumns must be called with a positive value before any item is bound.
+     * Otherwise `maxPixels / columns` throws ArithmeticException.
      */
-    private int colons;
+    private int columns;
 
     FilesAdapter(ChatFragment.OnMessageClick listener) {
         this.listener = listener;
@@ -62,11 +62,11 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false);
         return viewType == R.layout.list_item_chat_image
-                ? new ImageHolder(inflate)
-                : new FileHolder(inflate);
+                ? new ImageHolder(itemView)
+                : new FileHolder(itemView);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof ImageHolder) {
             ImageHolder imageHolder = (ImageHolder) holder;
             // Only the minimum width is set here; the height comes from the layout.
-            imageHolder.imageView.setMinimumWidth(maxPixels / colons);
+            imageHolder.imageView.setMinimumWidth(maxPixels / columns);
             Glide.with(holder.itemView.getContext())
                     .load(files.get(position).getMedium())
                     .apply(new RequestOptions()
@@ -84,10 +84,10 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             FileHolder fileHolder = (FileHolder) holder;
             ServerImage image = files.get(position);
 
-            // Square tile with side `maxPixels / colons`, e.g. 180 x 180 for the numbers above.
+            // Square tile with side `maxPixels / columns`, e.g. 180 x 180 for the numbers above.
             fileHolder.internal.setLayoutParams(new LinearLayout.LayoutParams(
-                    maxPixels / colons,
-                    maxPixels / colons
+                    maxPixels / columns,
+                    maxPixels / columns
             ));
             fileHolder.size.setText(image.getFileSize());
             fileHolder.itemView.setBackground(ColorUtils.createRoundedBackground(image.getId()));
@@ -150,7 +150,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    void setColons(int colons) {
-        this.colons = colons;
+    void setColumns(int columns) {
+        this.columns = columns;
     }
 }

@@ -44,16 +44,16 @@ public class MessageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false);
         return viewType == R.layout.list_item_chat_add_image
-                ? new ImageHolder(inflate)
-                : new FileHolder(inflate);
+                ? new ImageHolder(itemView)
+                : new FileHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((RenderViewHolder<ServerImage>) holder).render((files.get(position)));
+        ((RenderViewHolder<ServerImage>) holder).render(files.get(position));
     }
 
     @Override

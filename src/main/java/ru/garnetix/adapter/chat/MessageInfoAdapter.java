@@ -29,12 +29,12 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false);
         if (viewType == R.layout.list_item_message_info) {
-            return new ViewHolderMessageInfo(inflate);
+            return new ViewHolderMessageInfo(itemView);
         } else {
-            return new ViewHolderRead(inflate);
+            return new ViewHolderRead(itemView);
         }
     }
 
@@ -51,20 +51,20 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageAction action = actions.get(position);
-        if (holder instanceof MessageInfoAdapter.ViewHolderRead) {
-            MessageInfoAdapter.ViewHolderRead h = (MessageInfoAdapter.ViewHolderRead) holder;
+        if (holder instanceof ViewHolderRead) {
+            ViewHolderRead readHolder = (ViewHolderRead) holder;
 
-            setupDialogIcon(action, h);
+            setupDialogIcon(action, readHolder);
 
             // In a private chat the avatar is hidden and the action's label is shown. In a group
             // chat the avatar and the reader's name are shown instead.
-            h.avatar.setVisibility(isPrivate ? View.GONE : View.VISIBLE);
-            h.actionDate.setText(DateUtil.createUiDate(action.getDate()));
-            h.actionLabel.setText(isPrivate ? action.getLabel() : action.getWho());
+            readHolder.avatar.setVisibility(isPrivate ? View.GONE : View.VISIBLE);
+            readHolder.actionDate.setText(DateUtil.createUiDate(action.getDate()));
+            readHolder.actionLabel.setText(isPrivate ? action.getLabel() : action.getWho());
         } else {
-            MessageInfoAdapter.ViewHolderMessageInfo h = (MessageInfoAdapter.ViewHolderMessageInfo) holder;
-            h.actionDate.setText(DateUtil.createUiDate(action.getDate()));
-            h.actionLabel.setText(action.getLabel());
+            ViewHolderMessageInfo infoHolder = (ViewHolderMessageInfo) holder;
+            infoHolder.actionDate.setText(DateUtil.createUiDate(action.getDate()));
+            infoHolder.actionLabel.setText(action.getLabel());
         }
     }
 
@@ -106,10 +106,10 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView actionDate;
         private final TextView actionLabel;
 
-        public ViewHolderMessageInfo(View inflate) {
-            super(inflate);
-            this.actionDate = inflate.findViewById(R.id.action_date);
-            this.actionLabel = inflate.findViewById(R.id.action_label);
+        public ViewHolderMessageInfo(View itemView) {
+            super(itemView);
+            this.actionDate = itemView.findViewById(R.id.action_date);
+            this.actionLabel = itemView.findViewById(R.id.action_label);
         }
     }
 
@@ -121,13 +121,13 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView actionDate;
         private final TextView actionLabel;
 
-        public ViewHolderRead(View inflate) {
-            super(inflate);
-            this.shortName = inflate.findViewById(net.garnetix.mashasasha.R.id.user_short_name);
-            this.dialogIcon = inflate.findViewById(net.garnetix.mashasasha.R.id.dialog_icon);
-            this.avatar = inflate.findViewById(R.id.icon_area);
-            this.actionDate = inflate.findViewById(R.id.action_date);
-            this.actionLabel = inflate.findViewById(R.id.action_label);
+        public ViewHolderRead(View itemView) {
+            super(itemView);
+            this.shortName = itemView.findViewById(net.garnetix.mashasasha.R.id.user_short_name);
+            this.dialogIcon = itemView.findViewById(net.garnetix.mashasasha.R.id.dialog_icon);
+            this.avatar = itemView.findViewById(R.id.icon_area);
+            this.actionDate = itemView.findViewById(R.id.action_date);
+            this.actionLabel = itemView.findViewById(R.id.action_label);
         }
     }
 
@@ -143,7 +143,7 @@ public class MessageInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Does not refresh the list; call it before setActions so the count and binding use the new
      * value.
      */
-    public void setPrivate(boolean aPrivate) {
-        isPrivate = aPrivate;
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
     }
 }

@@ -99,9 +99,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Holder
             text.setText(message.text);
             date.setText(message.date);
             ArrayList<ServerImage> attached = message.files == null ? new ArrayList<>() : message.files;
-            int colons = Math.max(1, Math.min(3, attached.size()));
-            ((GridLayoutManager) rvFiles.getLayoutManager()).setSpanCount(colons);
-            files.setColons(colons);
+            int columns = Math.max(1, Math.min(3, attached.size()));
+            ((GridLayoutManager) rvFiles.getLayoutManager()).setSpanCount(columns);
+            files.setColumns(columns);
             files.setFiles(attached);
         }
     }

@@ -18,8 +18,7 @@ import ru.garnetix.util.DateUtil
 class CalendarChooseAdapter(month: Int, year: Int, startDayOfWeek: Int, calendarModel: CalendarModel) : CalendarAdapter(month, year, startDayOfWeek, calendarModel) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = inflater.inflate(R.layout.gridview_item_entry_date, parent, false)
-        return IntensityViewHolder(v)
+        return IntensityViewHolder(inflater.inflate(R.layout.gridview_item_entry_date, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

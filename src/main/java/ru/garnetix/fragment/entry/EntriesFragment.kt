@@ -78,8 +78,8 @@ class EntriesFragment : BaseAppFragment(), EntryAdapter.OnItemClickListener {
         }, viewModel::onError)
     }
 
-    override fun onConditionsClick(bindingAdapterPosition: Int) {
-        val entry = entries.getOrNull(bindingAdapterPosition) ?: return
+    override fun onConditionsClick(position: Int) {
+        val entry = entries.getOrNull(position) ?: return
         ConditionsBottomDialog.newInstance(entryId = entry.id).show(childFragmentManager)
     }
 

@@ -32,19 +32,19 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
         mSimpleItemClickListener = simpleItemClickListener;
     }
 
-    public void setItems(List<Balance> stockValues) {
+    public void setItems(List<Balance> balances) {
         // The items are copied into the adapter's own list, so later changes to the caller's list
         // do not show until setItems is called again. A null list throws from addAll.
         mItems.clear();
-        mItems.addAll(stockValues);
+        mItems.addAll(balances);
         notifyDataSetChanged();
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater li = LayoutInflater.from(parent.getContext());
-        return new ViewHolder(ItemBalanceBinding.inflate(li, parent, false));
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        return new ViewHolder(ItemBalanceBinding.inflate(inflater, parent, false));
     }
 
     @Override
@@ -83,11 +83,11 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
                 binding.tvPrice.setTextColor(Garnetix.getClr(R.color.gray_04));
             }
 
-            Currency cur = null;
+            Currency currency = null;
             try {
-                // An unknown ISO code throws IllegalArgumentException. In that case cur stays null
+                // An unknown ISO code throws IllegalArgumentException. In that case currency stays null
                 // and only the amount is shown.
-                cur = Currency.getInstance(value.getCurrency().getIso());
+                currency = Currency.getInstance(value.getCurrency().getIso());
             } catch (IllegalArgumentException ignored) {
             }
 
@@ -95,8 +95,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
             // The space is appended even when no symbol follows, which leaves a trailing space.
             sb.append(StringUtils.getDecimalFormat(value.getBalance()))
                     .append(" ");
-            if (cur != null && !TextUtils.isEmpty(cur.getSymbol())) {
-                sb.append(cur.getSymbol());
+            if (currency != null && !TextUtils.isEmpty(currency.getSymbol())) {
+                sb.append(currency.getSymbol());
             }
 
             binding.tvPrice.setText(sb.toString());

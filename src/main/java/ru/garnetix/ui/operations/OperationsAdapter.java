@@ -50,12 +50,12 @@ public class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // operationType must be non-null here, or this throws NullPointerException.
         if(operationType.equals("bonus")) {
-            ItemBonusOperationsBinding item = ItemBonusOperationsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            return new BonusViewHolder(item);
+            ItemBonusOperationsBinding binding = ItemBonusOperationsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            return new BonusViewHolder(binding);
         }
 
-        ItemBalanceOperationsBinding item = ItemBalanceOperationsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new BalanceViewHolder(item);
+        ItemBalanceOperationsBinding binding = ItemBalanceOperationsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new BalanceViewHolder(binding);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private final ItemBonusOperationsBinding binding;
 
-        public BonusViewHolder(@NonNull ItemBonusOperationsBinding itemView) {
-            super(itemView.getRoot());
+        public BonusViewHolder(@NonNull ItemBonusOperationsBinding binding) {
+            super(binding.getRoot());
 
-            this.binding = itemView;
+            this.binding = binding;
         }
 
         public void bind(Operation operation) {
@@ -119,10 +119,10 @@ public class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private final ItemBalanceOperationsBinding binding;
 
-        public BalanceViewHolder(ItemBalanceOperationsBinding itemView) {
-            super(itemView.getRoot());
+        public BalanceViewHolder(ItemBalanceOperationsBinding binding) {
+            super(binding.getRoot());
 
-            this.binding = itemView;
+            this.binding = binding;
         }
 
         public void bind(Operation operation) {

@@ -24,7 +24,7 @@ public class OperationsPresenter<V extends OperationsMvpView> extends BasePresen
     private String mUserToken;
 
     /**
-     * Must run before loadOperations, or mOperationType is null and line 180 throws. The token is
+     * Must run before loadOperations, or mOperationType is null and the type check in loadOperations throws. The token is
      * read once here, not on every request.
      */
     @Override
