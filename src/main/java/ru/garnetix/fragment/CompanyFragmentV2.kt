@@ -122,7 +122,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
 
     private var binding: FragmentCompanyBinding? = null
 
-    private var factory = CompanyWidgetFactory(initCallback())
+    private var factory = CompanyWidgetFactory(createWidgetListeners())
 
     private var widgets = arrayListOf<CompanyWidget<*>>()
 
@@ -143,9 +143,9 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         R.layout.collapsing_company
     }
 
-    private val iconChanger = AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+    private val iconChanger = AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
         // Toolbar is fully collapsed
-        if (appBarLayout.totalScrollRange + i == 0) {
+        if (appBarLayout.totalScrollRange + verticalOffset == 0) {
             if (RepositoryImpl.getInstance().isDarkTheme) {
                 setupDarkToolbar()
             } else {
@@ -247,18 +247,18 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
                     .into(imgBackground)
             }
 
-            var schedule = it.findViewById<View>(R.id.ivArrow)
-            if (schedule != null) {
+            val arrow = it.findViewById<View>(R.id.ivArrow)
+            if (arrow != null) {
                 // The arrow is shown only when the schedule spans more than one line; a null
                 // schedule counts as 0 and hides it.
-                val counts = company?.scheduleString?.lines()?.size ?: 0
-                schedule.visibility = if (counts > 1) View.VISIBLE else View.GONE
+                val lineCount = company?.scheduleString?.lines()?.size ?: 0
+                arrow.visibility = if (lineCount > 1) View.VISIBLE else View.GONE
             }
-            schedule = it.findViewById(R.id.llSchedule)
+            val schedule = it.findViewById<View>(R.id.llSchedule)
             if (schedule != null) schedule.setOnClickListener { v ->
                 val popup = PopupMenu(context, v)
-                company?.scheduleString?.lines()?.forEach {
-                    popup.menu.add(it)
+                company?.scheduleString?.lines()?.forEach { line ->
+                    popup.menu.add(line)
                 }
                 // Items only display schedule lines, so a tap just closes the popup.
                 popup.setOnMenuItemClickListener {
@@ -272,8 +272,8 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
             if (button != null) button.setOnClickListener { startMap() }
 
             button = it.findViewById(R.id.btnCall)
-            if (button != null) button.setOnClickListener { _ ->
-                showPhones(it.findViewById(R.id.btnCall))
+            if (button != null) button.setOnClickListener { v ->
+                showPhones(v)
             }
 
             button = it.findViewById(R.id.btnChat)
@@ -331,7 +331,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
             setCollapsible(true)
         }
 
-        factory = CompanyWidgetFactory(initCallback())
+        factory = CompanyWidgetFactory(createWidgetListeners())
 
         company = arguments?.getParcelableExtra("beauty_shop", CompanyInfo::class.java)
 
@@ -341,7 +341,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         name = company?.name ?: arguments?.getString("title")
     }
 
-    private fun initCallback(): ArrayList<DashboardEvent> = arrayListOf(
+    private fun createWidgetListeners(): ArrayList<DashboardEvent> = arrayListOf(
         createItemClick(),
         createMoreClick(),
         createLinkClick(),
@@ -409,7 +409,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
      */
     private fun createLinkClick() = LinkClickListener { value ->
         if (Patterns.WEB_URL.matcher(value).matches()) GoogleTabsUtils.openGoogleTabs(
-            context as Activity,
+            context,
             value
         )
     }
@@ -424,9 +424,6 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
 
     private fun createCollectionClickListener() = object : CollectionClickListener {
         override fun onCollectionClicked(position: Int, collection: ArrayList<out ImageAdapter>) {
-            val bundle = Bundle()
-            bundle.putInt("clicked_pos", position)
-            bundle.putParcelableArrayList("images_list", collection)
             route(AlbumFragment.newInstance(position, collection))
         }
     }
@@ -576,13 +573,13 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         // Without a parcelled company, data is loaded by companyId; otherwise the views are built
         // right away.
         if (company == null) {
-            execute()
+            loadCompany()
         } else {
             setupViews()
         }
     }
 
-    private fun execute() {
+    private fun loadCompany() {
         viewModel.executeQuery(
             viewModel.repository.apiLoadCompany(companyId),
             { data ->
@@ -629,10 +626,9 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         LinksAdapter { _, position ->
             val link = company?.links?.get(position)
             if (link != null) {
-                link.value
                 if (Patterns.WEB_URL.matcher(link.value).matches()) {
                     GoogleTabsUtils.openGoogleTabs(
-                        context as Activity,
+                        context,
                         link.fullLink
                     )
                 }
@@ -706,7 +702,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
             2212221 -> startEntryByServicesOrWorker(data)
 
             // Review deletion confirmed
-            777 -> {
+            DeleteDialog.DELETE_RESULT -> {
                 showProgressDialog()
 
                 viewModel.executeQuery(
@@ -779,12 +775,12 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
     private fun showPhones(view: View) {
         // An empty phone list shows no popup.
         if (company?.phones?.isEmpty() == true) return
-        val phones = PopupMenu(context, view)
-        company?.phones?.forEach { s ->
-            phones.menu.add(FormatUtils.getUIPhone(s))
+        val popup = PopupMenu(context, view)
+        company?.phones?.forEach { phone ->
+            popup.menu.add(FormatUtils.getUIPhone(phone))
         }
-        phones.setOnMenuItemClickListener(createPopupClick())
-        phones.show()
+        popup.setOnMenuItemClickListener(createPopupClick())
+        popup.show()
     }
 
     private fun createPopupClick() = PopupMenu.OnMenuItemClickListener { item ->
@@ -900,6 +896,6 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
      * Retrying from the error view repeats the company load.
      */
     override fun onReloadView() {
-        this.execute()
+        loadCompany()
     }
 }

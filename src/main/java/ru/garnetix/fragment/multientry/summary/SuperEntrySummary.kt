@@ -12,11 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
@@ -54,16 +52,15 @@ import ru.garnetix.util.GarnetixUtils
 class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
 
     private var multiEntries = arrayListOf<MultiEntry>()
-    private val multiOneAdapter: MultiOneTimeAdapter by lazy { MultiOneTimeAdapter(createDeleteListener()) }
+    private val multiOneTimeAdapter: MultiOneTimeAdapter by lazy { MultiOneTimeAdapter(createChangeEntryListener()) }
 
-    private val multiDiffTimeAdapter: MultiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createDeleteListener()) }
-    private var clickedEntry = 0
-    private var clickedMultiEntry = 0
+    private val multiDiffTimeAdapter: MultiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createChangeEntryListener()) }
+    private var clickedEntryPosition = 0
+    private var clickedMultiEntryPosition = 0
     private var isOneTime: Boolean = false
     var reservation: ReservationResponse.Data? = null
 
-    override val viewModel get() = blankViewModel
-    private val blankViewModel: BlankViewModel by lazy {
+    override val viewModel: BlankViewModel by lazy {
         ViewModelProvider(this).get(BlankViewModel::class.java)
     }
 
@@ -83,8 +80,8 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
 
         // Both adapters get the same conditions and currency, because either may be shown
         // depending on mode.
-        multiOneAdapter.setConditions(reservation?.conditions)
-        multiOneAdapter.setCurrency(context.company?.currency)
+        multiOneTimeAdapter.setConditions(reservation?.conditions)
+        multiOneTimeAdapter.setCurrency(context.company?.currency)
 
         multiDiffTimeAdapter.setConditions(reservation?.conditions)
         multiDiffTimeAdapter.setCurrency(context.company?.currency)
@@ -96,12 +93,12 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
      * first. Reversing the two steps would cancel the next item, or index past the end of the
      * list.
      */
-    private fun createDeleteListener() = object : ChangeEntryListener {
+    private fun createChangeEntryListener() = object : ChangeEntryListener {
         override fun onDelete(position: Int) {
             if (isOneTime) {
                 cancelOne(position)
                 multiEntries.removeAt(position)
-                multiOneAdapter.notifyDataSetChanged()
+                multiOneTimeAdapter.notifyDataSetChanged()
             } else {
                 cancelDiff(position)
                 // In the different-time layout, rows are entries of multiEntries[0], so the entry
@@ -113,8 +110,8 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         }
 
         override fun onCommentClicked(position: Int, multiEntryPosition: Int) {
-            clickedEntry = position
-            clickedMultiEntry = multiEntryPosition
+            clickedEntryPosition = position
+            clickedMultiEntryPosition = multiEntryPosition
             showDescription()
         }
 
@@ -124,14 +121,14 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
     }
 
     private fun showDescription() {
-        val intent = Bundle().apply {
+        val args = Bundle().apply {
             // Same "description" key is read back in onDescriptionReceived.
-            putString("description", multiEntries[clickedMultiEntry].getEntryAt(clickedEntry)?.comment)
+            putString("description", multiEntries[clickedMultiEntryPosition].getEntryAt(clickedEntryPosition)?.comment)
         }
         val descriptionDialog = DescriptionDialog()
         descriptionDialog.setCustomTitle(Garnetix.getStr(R.string.comment))
         descriptionDialog.setCustomMessage(Garnetix.getStr(R.string.leave_comment))
-        descriptionDialog.arguments = intent
+        descriptionDialog.arguments = args
         descriptionDialog.show(childFragmentManager, "DescriptionDialog")
     }
 
@@ -148,13 +145,12 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         // Only non-zero ids are sent. If none remain, no request is made.
         if (entryIds.isEmpty()) return
 
-        val apiQuery = OkHttpQuery(
+        OkHttpQuery(
             Queries.megaCancelReservation(),
-            context as AppCompatActivity,
+            context,
             createCancelListener(),
             POST.createCancelParams(entryIds, context.company!!.id)
-        )
-        apiQuery.execute()
+        ).execute()
     }
 
     fun cancelDiff(position: Int) {
@@ -166,14 +162,13 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         if (entryIds.isEmpty()) return
 
         // A missing company is sent as id 0 instead of throwing.
-        val apiQuery = OkHttpQuery(
-            Queries.megaCancelReservation(), context as AppCompatActivity,
+        OkHttpQuery(
+            Queries.megaCancelReservation(), context,
             createCancelListener(),
             POST.createCancelParams(
                 entryIds, context.company?.id ?: 0
             )
-        )
-        apiQuery.execute()
+        ).execute()
     }
 
     /**
@@ -205,7 +200,7 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         // entries of multiEntries[0].
         isOneTime = multiEntries[0].mode == 1
 
-        if (beautyShop?.images != null) Glide.with(context as FragmentActivity)
+        if (beautyShop?.images != null) Glide.with(context)
             .load(beautyShop?.images?.big ?: "")
             .apply(RequestOptions.circleCropTransform())
             .into(requireView().findViewById<ImageView>(R.id.logo))
@@ -313,11 +308,11 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
 
     private fun setupAdapter() {
         if (isOneTime) {
-            multiOneAdapter.setMultiEntries(multiEntries)
-            multiOneAdapter.setWorkers(context.workerList)
+            multiOneTimeAdapter.setMultiEntries(multiEntries)
+            multiOneTimeAdapter.setWorkers(context.workerList)
 
             requireView().findViewById<RecyclerView>(R.id.multi_entry_list)
-                .adapter = multiOneAdapter
+                .adapter = multiOneTimeAdapter
         } else {
             multiDiffTimeAdapter.model = multiEntries[0]
             multiDiffTimeAdapter.setWorkers(context.workerList)
@@ -339,8 +334,8 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         val description: String? = intent?.getStringExtra("description")
         // Uses the positions stored by onCommentClicked, so they must still point at the same
         // entry when the result arrives.
-        multiEntries[clickedMultiEntry].getEntryAt(clickedEntry)?.comment = description
-        if (isOneTime) multiOneAdapter.notifyDataSetChanged()
+        multiEntries[clickedMultiEntryPosition].getEntryAt(clickedEntryPosition)?.comment = description
+        if (isOneTime) multiOneTimeAdapter.notifyDataSetChanged()
         else multiDiffTimeAdapter.notifyDataSetChanged()
     }
 
@@ -379,7 +374,7 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
      * finishes the activity.
      */
     private fun sendEntriesToGarnetix() {
-        val intent = Bundle()
+        val extras = Bundle()
         val entries = arrayListOf<Entry>()
 
         multiEntries.forEach { multiEntry ->
@@ -401,12 +396,12 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
             }
         }
         sendEvent(entries)
-        intent.putParcelableArrayList("super", entries)
-        intent.putParcelable("beauty_shop", context.company)
+        extras.putParcelableArrayList("super", entries)
+        extras.putParcelable("beauty_shop", context.company)
         // 221 is the result code the caller receives for newly created entries. A move returns
         // RESULT_OK instead.
         context.setResult(221, Intent().apply {
-            putExtras(intent)
+            putExtras(extras)
         })
         context.finish()
     }
@@ -427,18 +422,18 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
             "через сотрудника"
         )
 
-        val masters = arrayListOf<Int>()
+        val workerIds = arrayListOf<Int>()
         multiEntries.forEach { multiEntry ->
             multiEntry.entries.forEach {
                 // Keeps each worker id once, so the list size is the number of distinct workers.
-                if (!masters.contains(it.workerID)) masters.add(it.workerID)
+                if (!workerIds.contains(it.workerID)) workerIds.add(it.workerID)
             }
         }
-        if (masters.size > 1) {
+        if (workerIds.size > 1) {
             AnalyticsHelper.sendEvent(
                 "создание",
                 "запись",
-                "несколько сотрудников: " + masters.size
+                "несколько сотрудников: " + workerIds.size
             )
         }
     }
@@ -481,14 +476,13 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
     }
 
     private fun createRecordApiCall() {
-        val apiQuery = OkHttpQuery(
+        OkHttpQuery(
             Queries.megaConfirmReservation(),
-            context as AppCompatActivity,
+            context,
             createSaveEntriesListener(),
             POST.createConfirmParams(multiEntries, context.company!!.id),
             Garnetix.getStr(R.string.entry_creating)
-        )
-        apiQuery.execute()
+        ).execute()
     }
 
     //после удачной оплаты вызывается это
@@ -516,10 +510,6 @@ class SuperEntrySummary : BaseAppFragment(), PrepaymentFragment.Callback {
         failureDialog.create().show()
     }
 
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 
     companion object {
         /**
