@@ -17,7 +17,7 @@ import ru.garnetix.fragment.wrapper.CreateEntryWrapper
 import ru.garnetix.migration.common.BlankViewModel
 import ru.garnetix.migration.common.core.BaseAppFragment
 
-/** Booking step SERVICES (several, then "next") or WORKER (one tap; the first row is any worker). */
+/** Booking step SERVICES (several, then "next") or WORKERS (one tap; the first row is any worker). */
 class ChoiceFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener {
 
     override val context: EntryActivity

@@ -51,7 +51,7 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     /**
      * Lazy so childFragmentManager is read only once the fragment is in use, not at construction.
      */
-    private val adapter by lazy { OneTimeAdapter(createAddClickListener(), childFragmentManager) }
+    private val adapter by lazy { OneTimeAdapter(createTimeChooseListener(), childFragmentManager) }
     private var binding: FragmentEntryOneTimeBinding? = null
     /**
      * The wrapper is the grandparent fragment; it is null when there is no grandparent, and the
@@ -97,21 +97,21 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     /**
      * Forwards adapter callbacks to this fragment, which updates the wrapper and redraws the list.
      */
-    private fun createAddClickListener() = object : TimeChooseListener {
+    private fun createTimeChooseListener() = object : TimeChooseListener {
         override fun onTimeChoose(date: String, time: String, position: Int) {
-            this@OneTimeSliderFragment.timeChoose(date, time, position)
+            timeChoose(date, time, position)
         }
 
         override fun onAddClicked(adapterPosition: Int) {
-            this@OneTimeSliderFragment.addClicked(adapterPosition)
+            addClicked(adapterPosition)
         }
 
         override fun onHeaderClicked(position: Int) {
-            this@OneTimeSliderFragment.headerClicked(position)
+            headerClicked(position)
         }
 
         override fun onDeleteClicked(position: Int) {
-            this@OneTimeSliderFragment.deleteClicked(position)
+            deleteClicked(position)
         }
     }
 
@@ -139,21 +139,20 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
         wrapper?.setupVisibilities(position)
         // Only the first source's id decides whether this choice creates a new reservation or
         // edits the existing one.
-        val old = wrapper?.multiEntries?.get(position)?.sources?.get(0)?.id ?: 0L
+        val reservedId = wrapper?.multiEntries?.get(position)?.sources?.get(0)?.id ?: 0L
         // An id of 0 means nothing is reserved yet for this entry
-        if (old == 0L) {
+        if (reservedId == 0L) {
             reserveTime(wrapper!!.multiEntries[position], date, time, position)
         } else {
-            editReservation(wrapper!!.multiEntries[position].sources, date, time, position, old)
+            editReservation(wrapper!!.multiEntries[position].sources, date, time, position, reservedId)
         }
     }
 
     private fun editReservation(entries: ArrayList<Entry>, date: String, time: String, position: Int, oldId: Long) {
-        val query = OkHttpQuery(
+        OkHttpQuery(
             Queries.megaEditReservation(context.companyId, oldId),
             context, createEditListener(date, time, position),
-            POST.createMultiEdit(date, time, entries, context.company!!.id))
-        query.execute()
+            POST.createMultiEdit(date, time, entries, context.company!!.id)).execute()
     }
 
     private fun createEditListener(
@@ -163,9 +162,9 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     ): HttpResponseListener {
         return object : HttpResponseListener {
             override fun onAnswerReceived(jsonObject: JSONObject) {
-                val data = GsonUnmarshaller.unmarshal(ReservationResponse::class.java, jsonObject.toString())
-                wrapper?.setReservationData(data.data)
-                adapter.setWarnings(data.data.warnings)
+                val response = GsonUnmarshaller.unmarshal(ReservationResponse::class.java, jsonObject.toString())
+                wrapper?.setReservationData(response.data)
+                adapter.setWarnings(response.data.warnings)
                 // The entry's time changes only after the server accepts the edit, so a failed
                 // request keeps the previous time.
                 wrapper?.setMultiEntryTime(date, time, position)
@@ -181,8 +180,8 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     private fun cancelReservation(position: Int) {
         val idList = ArrayList<Long>()
         // Sources with id 0 were never reserved, so only real ids go into the cancel request.
-        for (entity in wrapper!!.multiEntries[position].sources) {
-            val id = entity.id
+        for (source in wrapper!!.multiEntries[position].sources) {
+            val id = source.id
             if (id != 0L) {
                 idList.add(id)
             }
@@ -191,12 +190,11 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
         if (idList.isEmpty()) {
             return
         }
-        val query = OkHttpQuery(
+        OkHttpQuery(
             Queries.megaCancelReservation(),
             context, createCancelListener(),
             POST.createCancelParams(idList, context.company!!.id)
-        )
-        query.execute()
+        ).execute()
     }
 
     /**
@@ -214,14 +212,13 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     }
 
     private fun reserveTime(multiEntry: MultiEntry, date: String, time: String, position: Int) {
-        val query = OkHttpQuery(
+        OkHttpQuery(
             Queries.megaReservation(context.companyId, 0),
             context,
             createReservationListener(date, time, position),
             POST.oneTimeReservationParams(multiEntry, date, time, context.companyId, context.discountID),
             Garnetix.getStr(R.string.time_reservation)
-        )
-        query.execute()
+        ).execute()
     }
 
     private fun createReservationListener(
@@ -231,12 +228,12 @@ class OneTimeSliderFragment : BaseAppFragment(), Toolbar.OnMenuItemClickListener
     ): HttpResponseListener {
         return object : HttpResponseListener {
             override fun onAnswerReceived(jsonObject: JSONObject) {
-                val data = GsonUnmarshaller.unmarshal(ReservationResponse::class.java, jsonObject.toString())
-                wrapper?.setReservationData(data.data)
-                adapter.setWarnings(data.data.warnings)
+                val response = GsonUnmarshaller.unmarshal(ReservationResponse::class.java, jsonObject.toString())
+                wrapper?.setReservationData(response.data)
+                adapter.setWarnings(response.data.warnings)
                 // Storing the returned record ids at this position makes the next time choice for
                 // the entry go through editReservation.
-                saveIDs(data.data.record, date, time, position)
+                saveIDs(response.data.record, date, time, position)
             }
 
             override fun onError(error: String, code: Int) {

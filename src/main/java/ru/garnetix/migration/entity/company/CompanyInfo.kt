@@ -24,7 +24,7 @@ data class CompanyInfo(
         var links: ArrayList<Link>? = null,
 
         @SerializedName("shares")
-        public val deals: WidgetData<Deal>? = null,
+        val deals: WidgetData<Deal>? = null,
 
         @SerializedName("certificates")
         val certificates: ArrayList<CertificateTemplate>? = null,
@@ -42,7 +42,7 @@ data class CompanyInfo(
         val examples: WidgetData<Image>? = null,
 
         @SerializedName("reviews")
-        public val reviews: WidgetData<Review>? = null
+        val reviews: WidgetData<Review>? = null
 ) : Company() {
 
     /**

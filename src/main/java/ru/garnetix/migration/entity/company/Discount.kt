@@ -100,7 +100,7 @@ class Discount() : Parcelable {
 
         // Only the day and the month of time_stop are kept, joined by a space.
         json.getString("time_stop").let { timeStop ->
-            (DateUtil.getMillisWithTime(timeStop)).let { millis ->
+            DateUtil.getMillisWithTime(timeStop).let { millis ->
                 endDate = DateUtil.getDayFromDate(millis) + " " + DateUtil.getMonth(DateUtil.getCalendarMonthFromDate(millis))
             }
         }

@@ -34,18 +34,18 @@ class ConditionsBottomDialog : BaseBottomDialog(), BaseDialogView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.dialog_conditions, container, false)
-        binding = DataBindingUtil.bind(v)!!
+        val view = inflater.inflate(R.layout.dialog_conditions, container, false)
+        binding = DataBindingUtil.bind(view)!!
         // Without a lifecycle owner the layout would not follow changes to the view model's
         // LiveData.
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
 
-        return v
+        return view
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(v, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         binding.btnClose.setOnClickListener {
             closeDialog()
         }
@@ -69,7 +69,7 @@ class ConditionsBottomDialog : BaseBottomDialog(), BaseDialogView {
         @JvmStatic
         @BindingAdapter("conditions")
         fun bindConditions(rv: RecyclerView?, condition: ReservationResponse.Condition?) {
-            (rv?.adapter as? ConditionsAdapter?)?.submitList(condition?.items)
+            (rv?.adapter as? ConditionsAdapter)?.submitList(condition?.items)
         }
 
         /**

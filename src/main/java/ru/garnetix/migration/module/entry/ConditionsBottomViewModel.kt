@@ -22,7 +22,7 @@ class ConditionsBottomViewModel : BaseViewModel<ConditionsBottomView>(), Conditi
                 query = RepositoryImpl.instance.apiGetRules(entryId),
                 onSuccess = {
                     if (!it.isError) {
-                        val response = it.data as ReservationResponse.Data
+                        val response = it.data
                         if (!response.conditions.isNullOrEmpty()) {
                             // Only the first returned condition is shown; a null or empty list
                             // keeps the current value.

@@ -6,7 +6,6 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import ru.garnetix.R
 import ru.garnetix.migration.common.core.BaseViewModel
-import ru.garnetix.migration.common.getParcelableArrayListExtra
 import ru.garnetix.migration.common.getParcelableExtra
 import ru.garnetix.migration.entity.City
 import ru.garnetix.migration.entity.Filter

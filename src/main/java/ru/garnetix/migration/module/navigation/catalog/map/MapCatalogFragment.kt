@@ -27,7 +27,6 @@ import ru.garnetix.databinding.FragmentCatalogMapV2Binding
 import ru.garnetix.migration.common.LocationFragment
 import ru.garnetix.migration.common.clustering2.Cluster
 import ru.garnetix.migration.common.clustering2.ClusterManager
-import ru.garnetix.migration.common.core.BaseActivity
 import ru.garnetix.migration.common.getParcelableExtra
 import ru.garnetix.migration.entity.Category
 import ru.garnetix.migration.entity.Company
@@ -50,7 +49,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
 
     override fun onResume() {
         super.onResume()
-        (context as BaseActivity).setCurrentTitle(getString(R.string.map))
+        context.setCurrentTitle(getString(R.string.map))
         view?.findViewById<MapView>(R.id.vMap)?.onResume()
     }
 
@@ -112,7 +111,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
 
         val mapViewBundle = savedInstanceState?.getBundle("mapViewSaveState")
 
-        (requireView().findViewById<EditText>(R.id.etCatalogSearch)).setText(viewModel.getProviderSearch().value ?: "")
+        requireView().findViewById<EditText>(R.id.etCatalogSearch).setText(viewModel.getProviderSearch().value ?: "")
 
         requireView().findViewById<EditText>(R.id.etCatalogSearch).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -151,10 +150,10 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
         // Both fine and coarse location must be granted before the my-location layer is turned on,
         // since enabling it without permission throws.
         if (ActivityCompat.checkSelfPermission(
-                context!!,
+                context,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED &&
             ActivityCompat.checkSelfPermission(
-                context!!,
+                context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PERMISSION_GRANTED
         ) {
@@ -243,7 +242,7 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
     override fun onSaveInstanceState(outState: Bundle) {
         // The MapView writes its state into this nested bundle after it is put in outState;
         // onViewCreated reads it back under the same "mapViewSaveState" key.
-        var mapViewBundle = Bundle(outState)
+        val mapViewBundle = Bundle(outState)
         outState.putBundle("mapViewSaveState", mapViewBundle)
         view?.findViewById<MapView>(R.id.vMap)?.onSaveInstanceState(mapViewBundle)
         super.onSaveInstanceState(outState)
@@ -278,8 +277,8 @@ class MapCatalogFragment : LocationFragment(), MapCatalogView, OnMapReadyCallbac
         viewModel.loadCatalog(map.projection.visibleRegion, map.cameraPosition.zoom)
     }
 
-    override fun showCompaniesDialog(list: ArrayList<Company>, companies: List<Int>) {
-        ClusterDialog.newInstance(list, companies as ArrayList).show(childFragmentManager)
+    override fun showCompaniesDialog(list: ArrayList<Company>, companyIds: List<Int>) {
+        ClusterDialog.newInstance(list, companyIds as ArrayList).show(childFragmentManager)
     }
 
     override fun showCompanyDialog(data: CompanyInfo) {

@@ -8,6 +8,6 @@ import ru.garnetix.migration.entity.company.CompanyInfo
 interface MapCatalogView {
     fun showFilter(filter: Filter, category: Category?)
     fun invalidate()
-    fun showCompaniesDialog(list: ArrayList<Company>, companies: List<Int>)
+    fun showCompaniesDialog(list: ArrayList<Company>, companyIds: List<Int>)
     fun showCompanyDialog(data: CompanyInfo)
 }

@@ -66,10 +66,10 @@ class ClusterDialog : BottomSheetDialogFragment() {
         private const val COMPANIES = "companies"
         private const val IDS = "ids"
 
-        fun newInstance(list: ArrayList<Company>, companies: ArrayList<Int>) = ClusterDialog().apply {
+        fun newInstance(companies: ArrayList<Company>, companyIds: ArrayList<Int>) = ClusterDialog().apply {
             arguments = Bundle().apply {
-                putParcelableArrayList(COMPANIES, list)
-                putIntegerArrayList(IDS, companies)
+                putParcelableArrayList(COMPANIES, companies)
+                putIntegerArrayList(IDS, companyIds)
             }
         }
     }
