@@ -122,7 +122,7 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
 
     private var binding: FragmentCompanyBinding? = null
 
-    private var factory = CompanyWidgetFactory(createWidgetListeners())
+    private val factory = CompanyWidgetFactory(createWidgetListeners())
 
     private var widgets = arrayListOf<CompanyWidget<*>>()
 
@@ -330,8 +330,6 @@ class CompanyFragmentV2 : BaseAppFragment(), View.OnClickListener, Toolbar.OnMen
         if (parentFragment is CompanyWrapper) {
             setCollapsible(true)
         }
-
-        factory = CompanyWidgetFactory(createWidgetListeners())
 
         company = arguments?.getParcelableExtra("beauty_shop", CompanyInfo::class.java)
 
